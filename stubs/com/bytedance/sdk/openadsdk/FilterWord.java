@@ -1,0 +1,14 @@
+/* Stand-in for the ad SDK's dislike reason (see TTAdSdk). */
+package com.bytedance.sdk.openadsdk;
+
+public class FilterWord {
+    private final String mName;
+
+    public FilterWord(String name) {
+        mName = name;
+    }
+
+    public String getName() {
+        return mName;
+    }
+}

@@ -1,0 +1,19 @@
+/* Small replacement for the charting library (not served by any registry): see LineChart. */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { TOP, BOTTOM, BOTTOM_INSIDE }
+
+    XAxisPosition mPosition = XAxisPosition.TOP;
+
+    public void setPosition(XAxisPosition position) {
+        mPosition = position;
+    }
+
+    public XAxisPosition getPosition() {
+        return mPosition;
+    }
+
+    public void setCenterAxisLabels(boolean enabled) {
+    }
+}

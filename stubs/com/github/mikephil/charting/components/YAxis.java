@@ -1,0 +1,31 @@
+/* Small replacement for the charting library (not served by any registry): see LineChart. */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency { LEFT, RIGHT }
+
+    public enum YAxisLabelPosition { OUTSIDE_CHART, INSIDE_CHART }
+
+    private final AxisDependency mDependency;
+    YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
+    float mYOffset;
+
+    public YAxis(AxisDependency dependency) {
+        mDependency = dependency;
+    }
+
+    public AxisDependency getAxisDependency() {
+        return mDependency;
+    }
+
+    public void setPosition(YAxisLabelPosition position) {
+        mPosition = position;
+    }
+
+    public void setGranularityEnabled(boolean enabled) {
+    }
+
+    public void setYOffset(float offset) {
+        mYOffset = offset;
+    }
+}
