@@ -50,7 +50,8 @@ public class Database {
         mContext = c;
         dbName = databaseName;
         pkgName = mContext.getPackageName();
-        folderPath = "data/data/" + pkgName + "/databases";
+        // SQLiteOpenHelper opens getDatabasePath(dbName), so the asset is copied there.
+        folderPath = mContext.getDatabasePath(dbName).getParent();
         filePath = folderPath + "/" + dbName;
 
         // The copy must run before the open helper exists, so that the helper opens the copied
@@ -159,8 +160,7 @@ public class Database {
     }
 
     private boolean CheckDB(String dbName) {
-        String DATABASE_PATH = "data/data/" + pkgName + "/databases/" + dbName;
-        File databasefile = new File(DATABASE_PATH);
+        File databasefile = mContext.getDatabasePath(dbName);
         return databasefile.exists();
     }
 

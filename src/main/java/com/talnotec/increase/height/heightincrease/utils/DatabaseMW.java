@@ -14,7 +14,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Holds one process-wide connection to a SQLite file shipped in the assets. The file is copied
@@ -39,7 +41,8 @@ public class DatabaseMW {
         mContext = context;
       dbName =database;
         pkgName = mContext.getPackageName();
-        folderPath = "data/data/" + pkgName + "/databases";
+        // SQLiteOpenHelper opens getDatabasePath(dbName), so the asset is copied there.
+        folderPath = mContext.getDatabasePath(dbName).getParent();
         filePath = folderPath + "/" + dbName;
 
         // Change the database version when you create new database
@@ -167,7 +170,7 @@ public class DatabaseMW {
     }
 
     private boolean CheckDB(String dbname) {
-        File dbfile = new File("data/data/" + pkgName + "/databases/" + dbname);
+        File dbfile = mContext.getDatabasePath(dbname);
         return dbfile.exists();
     }
 
@@ -285,8 +288,30 @@ public class DatabaseMW {
     //Nutrition
 
 
+    /**
+     * The stored days, newest first. Today (days since the epoch) leads the list even before it is
+     * stored, so it can be planned.
+     */
     public List<NutritionHistoryObject> getListNutritionHistory(){
         List<NutritionHistoryObject> objectList = new ArrayList<>();
+        try {
+            Cursor cursor = mDatabase.rawQuery("select * from nutrition_history order by date desc", null);
+            while (cursor.moveToNext()) {
+                NutritionHistoryObject object = new NutritionHistoryObject();
+                object.id = cursor.getInt(cursor.getColumnIndex("id"));
+                object.date = cursor.getInt(cursor.getColumnIndex("date"));
+                object.plan = cursor.getString(cursor.getColumnIndex("nutrition_plan"));
+                object.status = cursor.getInt(cursor.getColumnIndex("status"));
+                objectList.add(object);
+            }
+            cursor.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        int today = (int) TimeUnit.MILLISECONDS.toDays(Calendar.getInstance().getTimeInMillis());
+        if (objectList.isEmpty() || objectList.get(0).date != today) {
+            objectList.add(0, new NutritionHistoryObject(today));
+        }
         return objectList;
     }
 
