@@ -1,0 +1,166 @@
+package com.talnotec.increase.height.heightincrease;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obroro.heightincrease.R;
+import com.sun.net.httpserver.HttpServer;
+import com.talnotec.increase.height.heightincrease.activity.CSJSplashActivity;
+import com.talnotec.increase.height.heightincrease.activity.PolicyActivity;
+import com.talnotec.increase.height.heightincrease.activity.SplashActivity;
+import com.talnotec.increase.height.heightincrease.activity.WeekActivity;
+import com.talnotec.increase.height.heightincrease.model.CategoryObject;
+import com.talnotec.increase.height.heightincrease.privacy.AgreementDialog;
+import com.talnotec.increase.height.heightincrease.privacy.SpUtil;
+import com.talnotec.increase.height.heightincrease.utils.LanguageHelper;
+import com.umeng.commonsdk.UMConfigure;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+
+/** Launch, consent and the ad switch. */
+public class StartTest extends AppTestBase {
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private SharedPreferences data() {
+        return app().getSharedPreferences("data", Context.MODE_PRIVATE);
+    }
+
+    /** A server on this machine that answers the ad switch with the given text. */
+    private String serveSwitch(final String answer) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ad", exchange -> {
+            byte[] body = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/ad";
+    }
+
+    private Activity launch() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        return splash;
+    }
+
+    @Test
+    public void consentIsAskedUntilAgreedThenMainOpens() {
+        Activity splash = launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AgreementDialog);
+
+        dialog.findViewById(R.id.txt_policy).performClick();
+        Intent policy = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PolicyActivity.class.getName(), policy.getComponent().getClassName());
+        WebView webView = Robolectric.buildActivity(PolicyActivity.class, policy).setup().get().findViewById(R.id.webView);
+        assertEquals("file:///android_asset/private_policy.html", shadowOf(webView).getLastLoadedUrl());
+
+        dialog.findViewById(R.id.btn_disagree).performClick();
+        assertFalse(data().getBoolean("isAllowed", true));
+        assertFalse(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        splash = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        assertTrue(data().getBoolean("isAllowed", false));
+        assertTrue(UMConfigure.isInit());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        ShadowDialog.reset();
+        splash = launch();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheAdSwitchOnTheSplashAdLeadsToMainAndWeekShowsTheBanner() throws Exception {
+        data().edit().putBoolean("isAllowed", true).putString(SpUtil.KEY_AD_URL, serveSwitch("true")).commit();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 50 && !SpUtil.getAd(app()); i++) {
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        Intent adSplash = shadowOf(splash).getNextStartedActivity();
+        assertEquals(CSJSplashActivity.class.getName(), adSplash.getComponent().getClassName());
+
+        Activity csj = Robolectric.buildActivity(CSJSplashActivity.class, adSplash).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) csj.findViewById(R.id.splash_container)).getChildCount());
+        assertNull(shadowOf(csj).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(csj).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(1, bannerViews());
+        data().edit().putBoolean("ad", false).commit();
+        assertEquals(0, bannerViews());
+    }
+
+    private int bannerViews() {
+        CategoryObject plan = new com.talnotec.increase.height.heightincrease.utils.JsonHelper(app()).getAllCategory().get(1);
+        Intent intent = new Intent(app(), WeekActivity.class).putExtra("PLAN", plan).putExtra("KEY", MainActivity.KEY);
+        Activity week = Robolectric.buildActivity(WeekActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return ((ViewGroup) week.findViewById(R.id.adView)).getChildCount();
+    }
+
+    @Test
+    public void theAdSwitchIsStoredOnlyFromAnAnswer() throws Exception {
+        assertFalse(SpUtil.getAd(app()));
+        SpUtil.getAdFlag(app());
+        assertFalse("no address, no ads", SpUtil.getAd(app()));
+
+        data().edit().putString(SpUtil.KEY_AD_URL, serveSwitch("true\n")).commit();
+        SpUtil.getAdFlag(app());
+        assertTrue(SpUtil.getAd(app()));
+
+        server.stop(0);
+        SpUtil.getAdFlag(app());
+        assertTrue("no answer keeps what is stored", SpUtil.getAd(app()));
+
+        data().edit().putString(SpUtil.KEY_AD_URL, "not an address").commit();
+        SpUtil.getAdFlag(app());
+        assertTrue("a bad address keeps what is stored", SpUtil.getAd(app()));
+
+        data().edit().putString(SpUtil.KEY_AD_URL, serveSwitch("false")).commit();
+        SpUtil.getAdFlag(app());
+        assertFalse(SpUtil.getAd(app()));
+    }
+
+    @Test
+    public void languageHelperGivesAContextInThatLanguage() {
+        Context chinese = LanguageHelper.setLanguage(app(), "zh");
+        assertEquals("zh", chinese.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("fr", LanguageHelper.setLanguage(app(), "fr").getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}
