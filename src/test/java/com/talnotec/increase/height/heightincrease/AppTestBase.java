@@ -1,6 +1,9 @@
 package com.talnotec.increase.height.heightincrease;
 
 import android.app.Application;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnotec.increase.height.heightincrease.utils.Database;
 import com.talnotec.increase.height.heightincrease.utils.DatabaseMW;
@@ -11,6 +14,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Base of the app's tests: the app's singletons outlive a Robolectric test, so each test closes
@@ -21,6 +25,14 @@ public abstract class AppTestBase {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The row at the position, the list laid out tall enough to hold every row. */
+    protected static View row(RecyclerView list, int position) {
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @After

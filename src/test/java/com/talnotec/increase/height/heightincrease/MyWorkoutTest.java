@@ -64,12 +64,6 @@ public class MyWorkoutTest extends AppTestBase {
         return dialog;
     }
 
-    private static View row(RecyclerView list, int position) {
-        ShadowLooper.idleMainLooper();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();

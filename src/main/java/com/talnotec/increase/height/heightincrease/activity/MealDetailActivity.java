@@ -153,12 +153,12 @@ public class MealDetailActivity extends AppCompatActivity {
       for (int i = 0; i < dietObject.meals.get(position).recipes.size(); i++) {
         str = str + "-" + dietObject.meals.get(position).recipes.get(i) + "\n";
       }
-      // Only this exact recipe text gets a replacement; for any other text the recipe view is not
-      // set here.
+      // This exact recipe text gets a translated replacement; any other text is shown as built.
       if (str.equals("-1 cup of tea or black coffee without sugar and milk (If desired, add a little nonfat milk or soymilk and splenda)\n"
       +"    -Smoothie (blend 1 cup frozen berries, 1/2 banana, and 8 ounces fat-free milk) or 0% fat fruit yogurt\n"
       +"    -Avocado and tomato salad"))
       holder.mRecipes.setText("-1 一杯不加糖和牛奶的茶或黑咖啡（如果需要，可以加一点脱脂牛奶或豆浆和香菜）\n"+"-2 一杯冰沙（混合1杯冷冻浆果、半根香蕉和100ml无脂肪牛奶）或0脂水果酸奶\n"+"-3 番茄沙拉");
+      else holder.mRecipes.setText(str);
       Log.e("=======", "str:" + str);
     }
 
