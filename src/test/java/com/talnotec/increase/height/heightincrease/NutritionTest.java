@@ -51,10 +51,6 @@ public class NutritionTest extends AppTestBase {
     }
 
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static NutritionFoodActivity foods(NutritionHistoryObject day) {
         Intent intent = new Intent(app(), NutritionFoodActivity.class).putExtra("KEY", MainActivity.KEY).putExtra("NUTRITION", day);
         NutritionFoodActivity activity = Robolectric.buildActivity(NutritionFoodActivity.class, intent).setup().get();
