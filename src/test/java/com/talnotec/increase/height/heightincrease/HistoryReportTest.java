@@ -118,7 +118,7 @@ public class HistoryReportTest extends AppTestBase {
 
     /** The history loads in the background: waits until its month header names the year. */
     private static void awaitMonth(MainActivity main, String year) {
-        for (int i = 0; i < 100 && !text(main, R.id.txt_month).contains(year); i++) {
+        for (int i = 0; i < 500 && !text(main, R.id.txt_month).contains(year); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
@@ -126,6 +126,7 @@ public class HistoryReportTest extends AppTestBase {
                 throw new AssertionError(e);
             }
         }
+        assertTrue(text(main, R.id.txt_month), text(main, R.id.txt_month).contains(year));
     }
 
     private static ReportActivity report() {

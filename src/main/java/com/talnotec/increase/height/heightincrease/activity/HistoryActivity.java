@@ -127,6 +127,8 @@ public class HistoryActivity extends AppCompatActivity {
     start.set(Calendar.DAY_OF_MONTH, 1);
     start.set(Calendar.HOUR_OF_DAY, 0);
     start.set(Calendar.MINUTE, 0);
+    start.set(Calendar.SECOND, 0);
+    start.set(Calendar.MILLISECOND, 0);
 
     // Side effect: the month label always follows the last month filtered.
     mMonth.setText(mFormatMouth.format(new Date(start.getTimeInMillis())));
@@ -140,6 +142,7 @@ public class HistoryActivity extends AppCompatActivity {
     end.set(Calendar.HOUR_OF_DAY, 0);
     end.set(Calendar.MINUTE, 0);
     end.set(Calendar.SECOND, 0);
+    end.set(Calendar.MILLISECOND, 0);
     // The totals are fields, reset on every call; callers must read them after filter returns, not
     // before.
     time = 0;

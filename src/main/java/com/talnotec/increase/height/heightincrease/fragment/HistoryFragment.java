@@ -159,6 +159,8 @@ public class HistoryFragment extends Fragment {
         calendarfrom.set(Calendar.DAY_OF_MONTH, 1);
         calendarfrom.set(Calendar.HOUR_OF_DAY, 00);
         calendarfrom.set(Calendar.MINUTE, 00);
+        calendarfrom.set(Calendar.SECOND, 0);
+        calendarfrom.set(Calendar.MILLISECOND, 0);
 
         Calendar calendarto = Calendar.getInstance();
         calendarto.set(Calendar.YEAR, year);
@@ -167,6 +169,7 @@ public class HistoryFragment extends Fragment {
         calendarto.set(Calendar.HOUR_OF_DAY, 00);
         calendarto.set(Calendar.MINUTE, 00);
         calendarto.set(Calendar.SECOND, 0);
+        calendarto.set(Calendar.MILLISECOND, 0);
 
         time = 0 ; calorie = 0;
         for (Workout workout : mListWorkout){
