@@ -83,10 +83,6 @@ public class MaterialCalendarView extends LinearLayout {
         render();
     }
 
-    public CalendarDay getCurrentDate() {
-        return CalendarDay.from(mMonth);
-    }
-
     /** Shows the month of the date; a change of month is reported to the listener. */
     public void setCurrentDate(LocalDate date) {
         LocalDate month = date.withDayOfMonth(1);

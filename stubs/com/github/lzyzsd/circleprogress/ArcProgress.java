@@ -50,10 +50,6 @@ public class ArcProgress extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return mProgress;
-    }
-
     public void setSuffixText(String suffixText) {
         mSuffixText = suffixText;
         invalidate();

@@ -10,10 +10,6 @@ public class XAxis extends AxisBase {
         mPosition = position;
     }
 
-    public XAxisPosition getPosition() {
-        return mPosition;
-    }
-
     public void setCenterAxisLabels(boolean enabled) {
     }
 }

@@ -14,10 +14,6 @@ public class YAxis extends AxisBase {
         mDependency = dependency;
     }
 
-    public AxisDependency getAxisDependency() {
-        return mDependency;
-    }
-
     public void setPosition(YAxisLabelPosition position) {
         mPosition = position;
     }

@@ -10,7 +10,6 @@ import java.util.List;
 
 public class LineDataSet {
     private final List<Entry> mEntries;
-    private final String mLabel;
     YAxis.AxisDependency mDependency = YAxis.AxisDependency.LEFT;
     int mColor = Color.BLUE;
     int mValueTextColor = Color.BLACK;
@@ -24,15 +23,10 @@ public class LineDataSet {
 
     public LineDataSet(List<Entry> entries, String label) {
         mEntries = entries == null ? new ArrayList<Entry>() : entries;
-        mLabel = label;
     }
 
     public List<Entry> getEntries() {
         return mEntries;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {

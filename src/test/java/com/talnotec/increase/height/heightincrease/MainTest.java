@@ -44,11 +44,11 @@ import java.util.Calendar;
 /** The main screen: plans, totals, calendar, the tab row and the menu. */
 public class MainTest extends AppTestBase {
 
-    /** Stores one finished workout of 125 s and 2500 calories (scaled by 1000) now. */
+    /** Stores one workout of 125 s and 2500 calories (scaled by 1000) started now. */
     static long addWorkout() {
         HistoryWorkoutObject history = new HistoryWorkoutObject();
-        history.end = Calendar.getInstance().getTimeInMillis();
-        history.start = history.end - 125000;
+        history.start = Calendar.getInstance().getTimeInMillis();
+        history.end = history.start + 125000;
         history.calories = 2500;
         history.namePlan = "长高拉伸 挑战";
         history.day = 1;
