@@ -55,6 +55,10 @@ public class DataTest extends AppTestBase {
             assertFalse(exercise.descriptions.isEmpty());
         }
         assertEquals(5, json.getListVoice().size());
+        for (String clip : new String[]{"cheer", "l2", "n_1", "n_2", "n_3", "n_10", "n_20", "n_30", "n_40", "n_50", "n_60", "n_70", "n_80", "n_90",
+                "next_10", "next_20", "next_30", "next_40", "next_50", "next_60"}) {
+            assertNotEquals(clip, 0, app().getResources().getIdentifier(clip, "raw", pkg));
+        }
 
         List<NutritionObject> foods = json.getAllFoods();
         assertEquals(42, foods.size());
