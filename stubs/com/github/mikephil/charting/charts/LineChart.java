@@ -24,8 +24,8 @@ import java.util.List;
 public class LineChart extends View {
     private final Description mDescription = new Description();
     private final XAxis mXAxis = new XAxis();
-    private final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis mAxisLeft = new YAxis();
+    private final YAxis mAxisRight = new YAxis();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private LineData mData;
     private float mVisibleXRange = Float.MAX_VALUE;
@@ -172,11 +172,15 @@ public class LineChart extends View {
             } else {
                 path.lineTo(px, py);
             }
-            canvas.drawCircle(px, py, 4 * density, mPaint);
-            canvas.drawText(String.format("%.1f", e.getY()), px, py - 6 * density, mPaint);
+            if (mData.getDataSet().isDrawCirclesEnabled()) {
+                canvas.drawCircle(px, py, 4 * density, mPaint);
+            }
+            if (mData.getDataSet().isDrawValuesEnabled()) {
+                canvas.drawText(String.format("%.1f", e.getY()), px, py - 6 * density, mPaint);
+            }
         }
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(2 * density);
+        mPaint.setStrokeWidth(mData.getDataSet().getLineWidth() * density);
         canvas.drawPath(path, mPaint);
     }
 }

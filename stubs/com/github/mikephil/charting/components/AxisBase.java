@@ -7,11 +7,8 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public abstract class AxisBase {
     boolean mEnabled = true;
-    boolean mDrawGridLines = true;
-    boolean mDrawAxisLine = true;
     float mTextSize = 10f;
     int mTextColor = Color.BLACK;
-    float mGranularity = 1f;
     IAxisValueFormatter mFormatter;
 
     public void setEnabled(boolean enabled) {
@@ -39,15 +36,12 @@ public abstract class AxisBase {
     }
 
     public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        mDrawAxisLine = enabled;
     }
 
     public void setGranularity(float granularity) {
-        mGranularity = granularity;
     }
 
     public void setValueFormatter(IAxisValueFormatter formatter) {

@@ -4,10 +4,8 @@ package com.github.mikephil.charting.components;
 public class XAxis extends AxisBase {
     public enum XAxisPosition { TOP, BOTTOM, BOTTOM_INSIDE }
 
-    XAxisPosition mPosition = XAxisPosition.TOP;
 
     public void setPosition(XAxisPosition position) {
-        mPosition = position;
     }
 
     public void setCenterAxisLabels(boolean enabled) {

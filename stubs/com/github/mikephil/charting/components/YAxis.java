@@ -6,22 +6,12 @@ public class YAxis extends AxisBase {
 
     public enum YAxisLabelPosition { OUTSIDE_CHART, INSIDE_CHART }
 
-    private final AxisDependency mDependency;
-    YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
-    float mYOffset;
-
-    public YAxis(AxisDependency dependency) {
-        mDependency = dependency;
-    }
-
     public void setPosition(YAxisLabelPosition position) {
-        mPosition = position;
     }
 
     public void setGranularityEnabled(boolean enabled) {
     }
 
     public void setYOffset(float offset) {
-        mYOffset = offset;
     }
 }

@@ -3,8 +3,6 @@ package com.github.mikephil.charting.data;
 
 public class LineData {
     private final LineDataSet mDataSet;
-    float mValueTextSize = 9f;
-    Integer mValueTextColor;
 
     public LineData(LineDataSet dataSet) {
         mDataSet = dataSet;
@@ -15,11 +13,9 @@ public class LineData {
     }
 
     public void setValueTextColor(int color) {
-        mValueTextColor = color;
     }
 
     public void setValueTextSize(float size) {
-        mValueTextSize = size;
     }
 
     public float getYMin() {

@@ -10,15 +10,9 @@ import java.util.List;
 
 public class LineDataSet {
     private final List<Entry> mEntries;
-    YAxis.AxisDependency mDependency = YAxis.AxisDependency.LEFT;
     int mColor = Color.BLUE;
-    int mValueTextColor = Color.BLACK;
-    int mFillColor = Color.BLUE;
-    int mFillAlpha = 85;
-    int mHighLightColor = Color.BLACK;
     float mLineWidth = 1f;
     boolean mDrawCircles = true;
-    boolean mDrawCircleHole = true;
     boolean mDrawValues = true;
 
     public LineDataSet(List<Entry> entries, String label) {
@@ -30,7 +24,6 @@ public class LineDataSet {
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        mDependency = dependency;
     }
 
     public void setColor(int color) {
@@ -41,8 +34,19 @@ public class LineDataSet {
         return mColor;
     }
 
+    public float getLineWidth() {
+        return mLineWidth;
+    }
+
+    public boolean isDrawCirclesEnabled() {
+        return mDrawCircles;
+    }
+
+    public boolean isDrawValuesEnabled() {
+        return mDrawValues;
+    }
+
     public void setValueTextColor(int color) {
-        mValueTextColor = color;
     }
 
     public void setLineWidth(float width) {
@@ -58,18 +62,14 @@ public class LineDataSet {
     }
 
     public void setFillAlpha(int alpha) {
-        mFillAlpha = alpha;
     }
 
     public void setFillColor(int color) {
-        mFillColor = color;
     }
 
     public void setHighLightColor(int color) {
-        mHighLightColor = color;
     }
 
     public void setDrawCircleHole(boolean enabled) {
-        mDrawCircleHole = enabled;
     }
 }

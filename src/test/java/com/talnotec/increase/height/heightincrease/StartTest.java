@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.obroro.heightincrease.R;
 import com.sun.net.httpserver.HttpServer;

@@ -18,7 +18,7 @@ import com.talnotec.increase.height.heightincrease.ad.TTAdManagerHolder;
 import com.talnotec.increase.height.heightincrease.ad.UIUtils;
 
 /**
- * The splash ad (extras "splash_rit", the ad slot, "is_express" and "is_half_size"). MainActivity
+ * The splash ad (extras "splash_rit", the ad slot, and "is_half_size"). MainActivity
  * opens when the ad closes or fails. An ad with a click-eye window is handed to
  * SplashClickEyeManager, which floats it over MainActivity.
  */
@@ -40,7 +40,6 @@ public class CSJSplashActivity extends AppCompatActivity {
                 .setCodeId(intent.getStringExtra("splash_rit"))
                 .setExpressViewAcceptedSize(UIUtils.getScreenWidthInPx(this), height)
                 .build();
-        Log.d("CSJSplash", "express: " + intent.getBooleanExtra("is_express", false));
         TTAdNative adNative = TTAdManagerHolder.get().createAdNative(this);
         adNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
