@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad SDK's splash ad (see TTAdSdk). Shown, the placeholder view closes itself
- * after three seconds, or at once when tapped, as a skipped splash ad does.
+ * after three seconds, or at once when tapped, as a skipped splash ad does. It offers a 9:16
+ * click-eye window; once closed, a tap on the view (then that window) removes it.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -38,9 +39,9 @@ public class CSJSplashAd {
         return mView;
     }
 
-    /** Null: the placeholder offers no click-eye window. */
+    /** The click-eye window's width and height in dp. */
     public int[] getSplashClickEyeSizeToDp() {
-        return null;
+        return new int[]{63, 112};
     }
 
     public void showSplashView(ViewGroup container) {
@@ -51,7 +52,11 @@ public class CSJSplashAd {
         mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                close(CLOSE_TYPE_CLICK_SKIP);
+                if (mClosed && v.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) v.getParent()).removeView(v);
+                } else {
+                    close(CLOSE_TYPE_CLICK_SKIP);
+                }
             }
         });
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

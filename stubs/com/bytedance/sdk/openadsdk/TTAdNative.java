@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad SDK's loader (see TTAdSdk). Loads answer on the main looper with
- * placeholder ads, as the real loader answers asynchronously.
+ * placeholder ads, as the real loader answers asynchronously; a splash ad takes half a second, so
+ * it arrives after its screen is laid out, as one fetched from a server does.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -47,11 +48,11 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot adSlot, final CSJSplashAdListener listener, int timeout) {
-        mHandler.post(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 listener.onSplashRenderSuccess(new CSJSplashAd(mContext));
             }
-        });
+        }, 500);
     }
 }

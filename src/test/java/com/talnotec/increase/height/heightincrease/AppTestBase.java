@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talnotec.increase.height.heightincrease.ad.SplashClickEyeManager;
 import com.talnotec.increase.height.heightincrease.utils.Database;
 import com.talnotec.increase.height.heightincrease.utils.DatabaseMW;
 import com.talnotec.increase.height.heightincrease.utils.JsonHelper;
@@ -51,5 +52,7 @@ public abstract class AppTestBase {
         DatabaseMW.newInstance(app(), "my_workout.db").close();
         JsonHelper.mHelper = null;
         MyDB.myDB = null;
+        SplashClickEyeManager.getInstance().clearCSJSplashStaticData();
+        SplashClickEyeManager.getInstance().setSupportSplashClickEye(false);
     }
 }

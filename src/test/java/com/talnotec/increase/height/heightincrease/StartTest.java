@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 
 import com.obroro.heightincrease.R;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -114,23 +117,66 @@ public class StartTest extends AppTestBase {
         assertEquals(CSJSplashActivity.class.getName(), adSplash.getComponent().getClassName());
 
         Activity csj = Robolectric.buildActivity(CSJSplashActivity.class, adSplash).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(1, ((ViewGroup) csj.findViewById(R.id.splash_container)).getChildCount());
         assertNull(shadowOf(csj).getNextStartedActivity());
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertEquals(MainActivity.class.getName(), shadowOf(csj).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals(1, bannerViews());
+        assertEquals(1, week().getChildCount());
         data().edit().putBoolean("ad", false).commit();
-        assertEquals(0, bannerViews());
+        assertEquals(0, week().getChildCount());
     }
 
-    private int bannerViews() {
+    /** The banner's container of a week plan. */
+    private ViewGroup week() {
         CategoryObject plan = new com.talnotec.increase.height.heightincrease.utils.JsonHelper(app()).getAllCategory().get(1);
         Intent intent = new Intent(app(), WeekActivity.class).putExtra("PLAN", plan).putExtra("KEY", MainActivity.KEY);
         Activity week = Robolectric.buildActivity(WeekActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        return ((ViewGroup) week.findViewById(R.id.adView)).getChildCount();
+        return week.findViewById(R.id.adView);
+    }
+
+    @Test
+    public void theBannerShowsItsToasts() {
+        data().edit().putBoolean("ad", true).commit();
+        week();
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("广告展示", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLongPressAndAReasonDislikeTheBanner() {
+        data().edit().putBoolean("ad", true).commit();
+        ViewGroup banner = week();
+        assertTrue(banner.getChildAt(0).performLongClick());
+        AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("内容重复", reasons.getListView().getAdapter().getItem(1));
+        shadowOf(reasons.getListView()).performItemClick(1);
+        assertEquals(0, banner.getChildCount());
+        assertEquals("点击 内容重复", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theClosedSplashAdFloatsOverMainUntilTapped() {
+        data().edit().putBoolean("ad", true).commit();
+        Activity splash = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        Activity csj = Robolectric.buildActivity(CSJSplashActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(csj).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        ViewGroup window = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals(9f / 16, (float) window.getWidth() / window.getHeight(), 0.02f);
+        assertTrue("lower right", window.getTranslationX() > decor.getWidth() / 2f && window.getTranslationY() > decor.getHeight() / 2f);
+        assertEquals("AD", ((TextView) window.getChildAt(0)).getText().toString());
+
+        window.getChildAt(0).performClick();
+        assertEquals(0, window.getChildCount());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals("nothing floats", 1, ((ViewGroup) main.getWindow().getDecorView()).getChildCount());
     }
 
     @Test
