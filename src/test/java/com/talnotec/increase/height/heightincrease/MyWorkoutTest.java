@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.talnotec.increase.height.heightincrease.activity.CustomMyWorkoutActiv
 import com.talnotec.increase.height.heightincrease.activity.ExerciseDetailActivity;
 import com.talnotec.increase.height.heightincrease.activity.MyWorkoutActivity;
 import com.talnotec.increase.height.heightincrease.activity.PreviewActivity;
+import com.talnotec.increase.height.heightincrease.activity.RestTimeActivity;
 import com.talnotec.increase.height.heightincrease.activity.SelectExerciseActivity;
 import com.talnotec.increase.height.heightincrease.activity.WeekActivity;
 import com.talnotec.increase.height.heightincrease.activity.WorkoutActivity;
@@ -35,6 +37,7 @@ import com.talnotec.increase.height.heightincrease.model.PlanObject;
 import com.talnotec.increase.height.heightincrease.utils.Database;
 import com.talnotec.increase.height.heightincrease.utils.DatabaseMW;
 import com.talnotec.increase.height.heightincrease.utils.JsonHelper;
+import com.talnotec.increase.height.heightincrease.utils.MyDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Custom workouts: create, edit, reorder, play and delete. */
 public class MyWorkoutTest extends AppTestBase {
@@ -98,6 +102,32 @@ public class MyWorkoutTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, database.getMyWorkoutList().size());
         assertEquals("晚上", database.getMyWorkoutList().get(0).name);
+    }
+
+    @Test
+    public void customWorkoutsKeepTheirProgressApartFromThePlans() {
+        MyDB myDB = new MyDB(app());
+        List<CategoryObject> plans = new JsonHelper(app()).getAllCategory();
+        for (CategoryObject plan : plans) {
+            myDB.setPlanProgress(plan.id, 2);
+        }
+        MyWorkoutActivity activity = Robolectric.buildActivity(MyWorkoutActivity.class, withKey(MyWorkoutActivity.class)).setup().get();
+        addDialog(activity, "一", 5);
+        addDialog(activity, "二", 5);
+        RecyclerView list = activity.findViewById(R.id.rc_my_workout);
+        row(list, 0).findViewById(R.id.container).performClick();
+        WeekActivity week = Robolectric.buildActivity(WeekActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        week.gotoIndexDay(1);
+        Robolectric.buildActivity(RestTimeActivity.class, shadowOf(week).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.btn_finish).performClick();
+
+        for (CategoryObject plan : plans) {
+            assertEquals(plan.name, 2, myDB.getPlanProgress(plan.id));
+        }
+        int played = ((CategoryObject) week.getIntent().getParcelableExtra("PLAN")).id;
+        for (CategoryObject workout : DatabaseMW.newInstance(app(), "my_workout.db").getMyWorkoutList()) {
+            assertEquals(workout.id == played ? 1 : 0, myDB.getPlanProgress(workout.id));
+        }
     }
 
     @Test
@@ -203,6 +233,53 @@ public class MyWorkoutTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Presses the middle of the grip and moves it by dy on the list in small steps, one frame each
+     * (a dragging list asks for frames without end), then lets go.
+     */
+    private static void drag(RecyclerView list, View grip, int dy) {
+        float x = grip.getWidth() / 2f, y = grip.getHeight() / 2f;
+        for (View v = grip; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        int steps = Math.abs(dy) / 4;
+        for (int i = 1; i <= steps; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / steps, 0));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * steps, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aDragBegunOnTheHandleMovesTheExercise() {
+        CustomWorkoutDataProvider provider = new CustomWorkoutDataProvider();
+        provider.generateDefaultPlan(1);
+        for (int actionId = 0; actionId < 3; actionId++) {
+            provider.addChildItem(0, actionId, 10);
+        }
+        CategoryObject workout = new CategoryObject();
+        workout.name = "拖动";
+        workout.plan = provider.convertPlanToJsonString();
+        workout.id = DatabaseMW.newInstance(app(), "my_workout.db").insertMyWorkout(workout);
+        CustomMyWorkoutActivity edit = Robolectric.buildActivity(CustomMyWorkoutActivity.class,
+                withKey(CustomMyWorkoutActivity.class).putExtra("CUSTOM_ID", workout.id)).setup().get();
+        RecyclerView days = edit.findViewById(R.id.rc_custom_workout);
+        View third = row(days, 3);
+        drag(days, third.findViewById(R.id.txt_my_workout_name), -2 * third.getHeight());
+        drag(days, row(days, 3).findViewById(R.id.drag_handle), -2 * third.getHeight());
+        edit.findViewById(R.id.btn_finish).performClick();
+
+        List<PlanObject.ActionObject> saved = new JsonHelper(app()).parsePlanObjects(
+                DatabaseMW.newInstance(app(), "my_workout.db").getMyWorkoutObject(workout.id).plan).get(0).mActionList;
+        assertEquals(2, saved.get(0).actionId);
+        assertEquals(0, saved.get(1).actionId);
+        assertEquals(1, saved.get(2).actionId);
     }
 
     @Test
