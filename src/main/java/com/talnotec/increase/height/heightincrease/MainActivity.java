@@ -104,6 +104,9 @@ public class MainActivity extends AppCompatActivity implements PlanFragment.OnPl
             fragment = PlanFragment.newInstance(new ArrayList<>(mJsonHelper.getAllCategory()));
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
+        for (int tab : new int[]{R.id.tab_plan, R.id.tab_history, R.id.tab_reminder}) {
+            findViewById(tab).setSelected(tab == v.getId());
+        }
     }
 
     @Override

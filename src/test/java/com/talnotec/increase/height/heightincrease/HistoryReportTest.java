@@ -115,6 +115,20 @@ public class HistoryReportTest extends AppTestBase {
         assertEquals("晨间拉伸 初级", text(row(list, 0), R.id.txt_plan_name));
     }
 
+    @Test
+    public void monthTotalsGoPastTheHour() {
+        Calendar now = Calendar.getInstance();
+        workout(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1, 9, 0, 4530, 1000);
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent(app(), HistoryActivity.class).putExtra("KEY", MainActivity.KEY)).setup().get();
+        assertEquals("75:30", text(activity, R.id.txt_duration));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_history).performClick();
+        ShadowLooper.idleMainLooper();
+        awaitMonth(main, String.valueOf(now.get(Calendar.YEAR)));
+        assertEquals("75:30", text(main, R.id.txt_duration));
+    }
+
     /** The history loads in the background: waits until its month header names the year. */
     private static void awaitMonth(MainActivity main, String year) {
         for (int i = 0; i < 500 && !text(main, R.id.txt_month).contains(year); i++) {
@@ -165,18 +179,25 @@ public class HistoryReportTest extends AppTestBase {
         activity.findViewById(R.id.txt_kg).performClick();
         activity.findViewById(R.id.txt_cm).performClick();
 
-        activity.findViewById(R.id.txt_edit).performClick();
-        ShadowLooper.idleMainLooper();
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("enter_weight")).getDialog();
-        ((EditText) dialog.findViewById(R.id.edt_weight)).setText("80");
-        ((EditText) dialog.findViewById(R.id.edt_height)).setText("160");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        enterWeight(activity, "80", "");
+        assertEquals(65f, new MyDB(app()).getCurrentWeightKG(), 0.01f);
+        assertTrue(Database.newInstance(app(), "workout.db").getAllUserData().isEmpty());
+        enterWeight(activity, "80", "160");
         assertEquals("80.0 Kg", text(activity, R.id.edt_weight));
         assertEquals("肥胖", text(activity, R.id.txt_status_bmi));
         assertEquals("最近: 80.0 Kg", text(activity, R.id.txt_recent_weight));
         assertEquals(80f, Database.newInstance(app(), "workout.db").getAllUserData().get(0).weight, 0.01f);
         assertEquals(160f, new MyDB(app()).getCurrentHeightCm(), 0.01f);
+    }
+
+    private static void enterWeight(ReportActivity activity, String weight, String height) {
+        activity.findViewById(R.id.txt_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("enter_weight")).getDialog();
+        ((EditText) dialog.findViewById(R.id.edt_weight)).setText(weight);
+        ((EditText) dialog.findViewById(R.id.edt_height)).setText(height);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talnotec.increase.height.heightincrease;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,9 +116,12 @@ public class MainTest extends AppTestBase {
         assertEquals(3, ((PlanObject) preview.getParcelableExtra("DAY")).mActionList.size());
         assertEquals(10, new MyDB(app()).getCurrentId());
 
+        assertTrue(main.findViewById(R.id.tab_plan).isSelected());
         main.findViewById(R.id.tab_history).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HistoryFragment);
+        assertTrue(main.findViewById(R.id.tab_history).isSelected());
+        assertFalse(main.findViewById(R.id.tab_plan).isSelected());
         main.findViewById(R.id.tab_reminder).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof ReminderFragment);

@@ -23,6 +23,7 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.obroro.heightincrease.R;
 import com.talnotec.increase.height.heightincrease.activity.CustomMyWorkoutActivity;
 import com.talnotec.increase.height.heightincrease.activity.ExerciseDetailActivity;
+import com.talnotec.increase.height.heightincrease.activity.HistoryActivity;
 import com.talnotec.increase.height.heightincrease.activity.MyWorkoutActivity;
 import com.talnotec.increase.height.heightincrease.activity.PreviewActivity;
 import com.talnotec.increase.height.heightincrease.activity.RestTimeActivity;
@@ -218,6 +219,8 @@ public class MyWorkoutTest extends AppTestBase {
         assertEquals("我的计划", history.namePlan);
         assertEquals(3, history.type);
         assertEquals(2, history.day);
+        HistoryActivity historyScreen = Robolectric.buildActivity(HistoryActivity.class, withKey(HistoryActivity.class)).setup().get();
+        assertEquals("我的计划 - DAY 2", text(row(historyScreen.findViewById(R.id.rc_history), 0), R.id.txt_plan_name));
     }
 
     private static NumberPicker findPicker(View root) {

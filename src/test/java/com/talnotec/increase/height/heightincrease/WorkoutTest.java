@@ -124,6 +124,7 @@ public class WorkoutTest extends AppTestBase {
 
         week = week(7);
         Dialog reset = ShadowDialog.getLatestDialog();
+        assertEquals("重新开始 长高拉伸", ((TextView) reset.findViewById(R.id.alertTitle)).getText().toString());
         ((AlertDialog) reset).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, myDB.getPlanProgress(1));

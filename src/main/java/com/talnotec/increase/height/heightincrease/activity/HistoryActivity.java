@@ -111,9 +111,9 @@ public class HistoryActivity extends AppCompatActivity {
     // calorie totals read just below.
     mHistoryAdapter.setListWorkout(filter(curent.get(Calendar.MONTH), curent.get(Calendar.YEAR)));
 
-    // The time total is in seconds and "mm:ss" shows only minutes and seconds, so 125 s reads
-    // "02:05" and whole hours are not shown.
-    mDuration.setText(mFormatHHMM.format(new Date(time * 1000)));
+    // The time total is in seconds, shown as minutes and seconds: 125 s reads "02:05", 4530 s
+    // "75:30".
+    mDuration.setText(String.format("%02d:%02d", time / 60, time % 60));
     // Calories are stored in thousandths and rounded to whole units, e.g. 45500 becomes "46".
     mCalories.setText(String.format("%.0f 千卡", ((float) calorie / 1000)));
   }
@@ -185,7 +185,7 @@ public class HistoryActivity extends AppCompatActivity {
             if (mHistoryAdapter != null) mHistoryAdapter.setListWorkout(mListWorkout);
 
             // filter has just recomputed time and calorie for the new month.
-            mDuration.setText(mFormatHHMM.format(new Date(time * 1000)));
+            mDuration.setText(String.format("%02d:%02d", time / 60, time % 60));
             mCalories.setText(String.format("%.0f kcal", ((float) calorie / 1000)));
           }
         });
@@ -245,9 +245,8 @@ public class HistoryActivity extends AppCompatActivity {
       holder.mDurations.setText(mFormatHHMM.format(new Date(workout.duration * 1000)));
       holder.mCalories.setText(String.format("%.0f kcal", ((float) workout.calories / 1000)));
 
-      // Type 1 shows the plan name with its day, and type 2 shows the name alone. Any other type
-      // leaves the text as it was, including text from a recycled row.
-      if (mHistoryWorkoutObject.type == 1) {
+      // Types 1 and 3 show the plan name with its day, and type 2 shows the name alone.
+      if (mHistoryWorkoutObject.type == 1 || mHistoryWorkoutObject.type == 3) {
         holder.mPlanName.setText(
             mHistoryWorkoutObject.namePlan + " - DAY " + mHistoryWorkoutObject.day);
       } else if (mHistoryWorkoutObject.type == 2) {

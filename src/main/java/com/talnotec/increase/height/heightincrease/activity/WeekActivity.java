@@ -239,7 +239,10 @@ public class WeekActivity extends AppCompatActivity implements WeekAdapter.Event
      */
     private void restartProgress() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getString(R.string.txt_restart_progress) + " " + mCategoryObject.name);
+        // The plan's name as the title shows it: its string for a built-in plan, as given for a
+        // custom one.
+        String name = mCategoryObject.type == 1 ? getString(getResources().getIdentifier(mCategoryObject.name, "string", getPackageName())) : mCategoryObject.name;
+        builder.setTitle(getString(R.string.txt_restart_progress) + " " + name);
         builder.setNegativeButton(getString(android.R.string.cancel), null);
         builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override

@@ -41,12 +41,15 @@ public class DialogWeight extends DialogFragment {
                 .setPositiveButton(R.string.txt_save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        float newWeight, newHeight;
                         try {
-                            myDB.setCurrentWeight(Float.parseFloat(weight.getText().toString()));
-                            myDB.setCurrentHeight(Float.parseFloat(height.getText().toString()));
+                            newWeight = Float.parseFloat(weight.getText().toString());
+                            newHeight = Float.parseFloat(height.getText().toString());
                         } catch (NumberFormatException e) {
                             return;
                         }
+                        myDB.setCurrentWeight(newWeight);
+                        myDB.setCurrentHeight(newHeight);
                         UserObject userObject = new UserObject();
                         userObject.date = (int) TimeUnit.MILLISECONDS.toDays(Calendar.getInstance().getTimeInMillis());
                         userObject.weight = myDB.getCurrentWeightKG();

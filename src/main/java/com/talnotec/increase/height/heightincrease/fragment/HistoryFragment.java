@@ -216,7 +216,7 @@ public class HistoryFragment extends Fragment {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             mHistoryAdapter.setListWorkout(workouts);
-            mDuration.setText(mFormatHHMM.format(new Date(time*1000)));
+            mDuration.setText(String.format("%02d:%02d", time / 60, time % 60));
             // Calories are stored scaled by 1000, so 25000 shows as "25 kcal".
             mCalories.setText(String.format("%.0f kcal",calorie/1000f));
             mMonth.setText(mFormatMouth.format(new Date(calendar.getTimeInMillis())));
