@@ -2,6 +2,7 @@ package com.talnotec.increase.height.heightincrease;
 
 import android.app.Activity;
 import android.app.Application;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,15 @@ public abstract class AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Stores the language that the screens read, as a chosen language would be stored. */
+    protected static void chooseLanguage(String language) {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("ST_LANGUAGE", language).commit();
+    }
+
+    protected static String language(Activity activity) {
+        return activity.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
 
     protected static String text(View root, int id) {

@@ -77,7 +77,7 @@ public class HistoryReportTest extends AppTestBase {
         RecyclerView list = activity.findViewById(R.id.rc_history);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("02:05", text(activity, R.id.txt_duration));
-        assertEquals("3 千卡", text(activity, R.id.txt_calories));
+        assertEquals("3 kcal", text(activity, R.id.txt_calories));
         assertEquals("晨间拉伸 初级", text(row(list, 0), R.id.txt_plan_name));
         MaterialCalendarView calendar = activity.findViewById(R.id.calendarView);
         assertNotNull(dayCell(calendar, "1").getBackground());
@@ -122,11 +122,13 @@ public class HistoryReportTest extends AppTestBase {
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class,
                 new Intent(app(), HistoryActivity.class).putExtra("KEY", MainActivity.KEY)).setup().get();
         assertEquals("75:30", text(activity, R.id.txt_duration));
+        assertEquals("the row too", "75:30", text(row(activity.findViewById(R.id.rc_history), 0), R.id.txt_duration));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_history).performClick();
         ShadowLooper.idleMainLooper();
         awaitMonth(main, String.valueOf(now.get(Calendar.YEAR)));
         assertEquals("75:30", text(main, R.id.txt_duration));
+        assertEquals("the row too", "75:30", text(row(main.findViewById(R.id.rc_history), 0), R.id.txt_duration));
     }
 
     /** The history loads in the background: waits until its month header names the year. */
@@ -153,7 +155,9 @@ public class HistoryReportTest extends AppTestBase {
     public void reportShowsTotalsWeightsAndBmiAndTakesANewWeight() {
         Calendar now = Calendar.getInstance();
         workout(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1, 9, 0, 125, 3000);
+        chooseLanguage("de");
         ReportActivity activity = report();
+        assertEquals("the chosen two-letter language", "de", language(activity));
         assertEquals("2", text(activity, R.id.txt_minute));
         assertEquals("5", text(activity, R.id.txt_seconds));
         assertEquals("3.0", text(activity, R.id.txt_calories));
@@ -213,6 +217,11 @@ public class HistoryReportTest extends AppTestBase {
         myDB.changeHeightUnit(2);
         assertEquals(72f, myDB.getCurrentHeight(), 0.01f);
 
+        myDB.setGender(0);
+        assertEquals("the chosen gender", 0, myDB.getGender());
+        myDB.setGender(1);
+        assertEquals(1, myDB.getGender());
+
         BMIView bmi = new BMIView(app());
         bmi.setHeight(2f);
         float[] weights = {70f, 74f, 92f, 96f, 100f};
@@ -234,5 +243,8 @@ public class HistoryReportTest extends AppTestBase {
         assertEquals(" * Move the joints for five minutes.\n * Start with the easy exercises.\n", text(row(list, 0), R.id.txt_guide_description));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.img_guide_demo).getVisibility());
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.img_guide_demo).getVisibility());
+        RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(2);
+        list.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals("a recycled imageless row shows the next image", View.VISIBLE, recycled.itemView.findViewById(R.id.img_guide_demo).getVisibility());
     }
 }

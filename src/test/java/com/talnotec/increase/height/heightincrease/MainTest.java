@@ -3,6 +3,7 @@ package com.talnotec.increase.height.heightincrease;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,10 @@ public class MainTest extends AppTestBase {
         String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         assertNotNull("workout day marked", find(calendar, today).getBackground());
 
+        plans.getAdapter().notifyDataSetChanged();
+        week.performClick();
+        assertNull("a row without a position opens nothing", shadowOf(main).getNextStartedActivity());
+        week = row(plans, 1);
         week.performClick();
         Intent weekIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(WeekActivity.class.getName(), weekIntent.getComponent().getClassName());

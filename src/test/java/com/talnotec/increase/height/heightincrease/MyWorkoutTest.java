@@ -99,7 +99,9 @@ public class MyWorkoutTest extends AppTestBase {
         RecyclerView list = activity.findViewById(R.id.rc_my_workout);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("还剩 5 天", ((TextView) row(list, 0).findViewById(R.id.txt_plan_progress)).getText().toString());
-        row(list, 0).findViewById(R.id.img_delete).performClick();
+        View delete = row(list, 0).findViewById(R.id.img_delete);
+        delete.performClick();
+        delete.performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, database.getMyWorkoutList().size());
         assertEquals("晚上", database.getMyWorkoutList().get(0).name);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +23,9 @@ import com.talnotec.increase.height.heightincrease.activity.MealDetailActivity;
 import com.talnotec.increase.height.heightincrease.activity.NutritionActivity;
 import com.talnotec.increase.height.heightincrease.activity.NutritionFoodActivity;
 import com.talnotec.increase.height.heightincrease.activity.SelectFoodActivity;
+import com.talnotec.increase.height.heightincrease.common.adapter.NutritionFoodAdapter;
+import com.talnotec.increase.height.heightincrease.model.DietObject;
+import com.talnotec.increase.height.heightincrease.model.MealObject;
 import com.talnotec.increase.height.heightincrease.model.NutritionHistoryObject;
 import com.talnotec.increase.height.heightincrease.utils.DatabaseMW;
 import com.talnotec.increase.height.heightincrease.utils.JsonHelper;
@@ -32,9 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** Nutrition days, their food plans and the diet days. */
@@ -61,9 +69,20 @@ public class NutritionTest extends AppTestBase {
     public void daysAreListedNewestFirstWithTodayAhead() {
         day(TODAY - 3, "", 0);
         day(TODAY - 1, "2,15,30", 1);
-        NutritionActivity activity = Robolectric.buildActivity(NutritionActivity.class,
-                new Intent(app(), NutritionActivity.class).putExtra("KEY", MainActivity.KEY)).setup().get();
+        chooseLanguage("de");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+        NutritionActivity activity;
+        try {
+            activity = Robolectric.buildActivity(NutritionActivity.class,
+                    new Intent(app(), NutritionActivity.class).putExtra("KEY", MainActivity.KEY)).setup().get();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("the chosen two-letter language", "de", language(activity));
         RecyclerView list = activity.findViewById(R.id.rc_nutrition_history);
+        assertEquals("the day's own date west of UTC", LocalDate.ofEpochDay(TODAY - 3).format(DateTimeFormatter.ofPattern("MMMM dd, yyyy", Locale.getDefault())),
+                text(row(list, 2), R.id.txt_nutrition_day));
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("今天", text(row(list, 0), R.id.txt_nutrition_day));
         assertEquals("-- 种食物", text(row(list, 0), R.id.txt_nutrition_food_number));
@@ -80,7 +99,9 @@ public class NutritionTest extends AppTestBase {
 
     @Test
     public void aNewDayUsesTheRecommendedMenuAndFinishes() {
+        chooseLanguage("de");
         NutritionFoodActivity activity = foods(new NutritionHistoryObject(TODAY));
+        assertEquals("the chosen two-letter language", "de", language(activity));
         assertTrue(activity.findViewById(R.id.txt_use_menu).isShown());
         assertFalse(activity.findViewById(R.id.btn_finish).isShown());
         RecyclerView list = activity.findViewById(R.id.rc_nutrition_food);
@@ -115,6 +136,13 @@ public class NutritionTest extends AppTestBase {
         SelectFoodActivity selectActivity = Robolectric.buildActivity(SelectFoodActivity.class, select).setup().get();
         RecyclerView all = selectActivity.findViewById(R.id.rc_select_food);
         assertEquals("42 foods and 4 type headers", 46, all.getAdapter().getItemCount());
+        NutritionFoodAdapter adapter = (NutritionFoodAdapter) all.getAdapter();
+        RecyclerView.ViewHolder header = adapter.createViewHolder(all, 0);
+        adapter.bindViewHolder(header, 0);
+        adapter.setEdit(1);
+        adapter.bindViewHolder(header, 0);
+        assertEquals("edit mode offers the add button", View.VISIBLE, header.itemView.findViewById(R.id.img_add).getVisibility());
+        adapter.setEdit(2);
 
         Menu menu = new MenuBuilder(selectActivity);
         selectActivity.onCreateOptionsMenu(menu);
@@ -148,7 +176,9 @@ public class NutritionTest extends AppTestBase {
         Menu menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.findItem(R.id.action_save));
-        row(list, 0).findViewById(R.id.img_delete).performClick();
+        View delete = row(list, 0).findViewById(R.id.img_delete);
+        delete.performClick();
+        delete.performClick();
         activity.onOptionsItemSelected(menu.findItem(R.id.action_save));
         ShadowLooper.idleMainLooper();
         AlertDialog missing = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -189,5 +219,15 @@ public class NutritionTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(new MyDB(app()).isDietDone(3));
+
+        MealObject breakfast = new MealObject();
+        breakfast.name = "Breakfast";
+        breakfast.recipes.addAll(Arrays.asList("1 cup of tea or black coffee without sugar and milk (If desired, add a little nonfat milk or soymilk and splenda)",
+                "Smoothie (blend 1 cup frozen berries, 1/2 banana, and 8 ounces fat-free milk) or 0% fat fruit yogurt", "Avocado and tomato salad"));
+        DietObject translated = new DietObject();
+        translated.day = "第8天";
+        translated.meals.add(breakfast);
+        meal = Robolectric.buildActivity(MealDetailActivity.class, new Intent(app(), MealDetailActivity.class).putExtra("MEAL", translated).putExtra("DAY", 8)).setup().get();
+        assertTrue("the translated recipes", text(row(meal.findViewById(R.id.rc_meals), 0), R.id.txt_recipes).startsWith("-1 一杯不加糖和牛奶的茶或黑咖啡"));
     }
 }

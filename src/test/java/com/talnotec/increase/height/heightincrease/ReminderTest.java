@@ -109,6 +109,11 @@ public class ReminderTest extends AppTestBase {
         active.setChecked(false);
         assertEquals(0, alarms(main).getScheduledAlarms().size());
         assertEquals(0, database().getReminder().get(0).active);
+        row(list, 0).findViewById(R.id.txt_repeat).performClick();
+        ok(true);
+        assertEquals("a switched-off reminder stays off", 0, alarms(main).getScheduledAlarms().size());
+        assertEquals(0, database().getReminder().get(0).active);
+        active = row(list, 0).findViewById(R.id.sw_active);
         active.setChecked(true);
         assertEquals(7, alarms(main).getScheduledAlarms().size());
         assertEquals(1, database().getReminder().get(0).active);

@@ -155,7 +155,8 @@ public class WorkoutTest extends AppTestBase {
     @Test
     public void aDayPlaysThroughRestAndExercisesToTheDoneScreen() throws Exception {
         myDB.setCurrentWeight(78f);
-        WorkoutActivity activity = workout(1, 0).get();
+        ActivityController<WorkoutActivity> controller = workout(1, 0);
+        WorkoutActivity activity = controller.get();
         RestFragment rest = (RestFragment) shown(activity);
         ArcProgress arc = rest.getView().findViewById(R.id.rest_progress);
         assertEquals(21, arc.getMax());
@@ -173,6 +174,8 @@ public class WorkoutTest extends AppTestBase {
         assertFalse(myDB.isSpeakerOn());
         click(activity, R.id.img_pause);
         assertTrue(shown(activity) instanceof PauseFragment);
+        Thread.sleep(300);
+        controller.pause().resume();
         click(activity, R.id.img_resume);
         assertTrue(shown(activity) instanceof ReadyFragment);
         click(activity, R.id.img_detail);
@@ -205,6 +208,7 @@ public class WorkoutTest extends AppTestBase {
             timed += (int) ((e.end - e.start - e.pause) / 1000) * (i == 0 ? 100 : 80);
         }
         assertTrue(history.exercises.get(0).end - history.exercises.get(0).start >= 1000);
+        assertTrue("paused in the app, then left it", history.exercises.get(0).pause >= 300);
         assertEquals("calories by time, by reps, scaled by weight", (int) ((timed + 150 * 10) * (78f / 65f)), history.calories);
         assertEquals(1, Database.newInstance(app(), "workout.db").getWorkoutHistory().size());
         assertEquals(1, myDB.getPlanProgress(1));

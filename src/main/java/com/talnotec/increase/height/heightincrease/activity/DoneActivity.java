@@ -97,10 +97,17 @@ public class DoneActivity extends AppCompatActivity implements BMIFragment.OnBMI
     @Override
     protected void attachBaseContext(Context newBase) {
         String stLanguage = PreferenceManager.getDefaultSharedPreferences(newBase).getString("ST_LANGUAGE", "");
-        // Only a stored value longer than two characters is used, cut to its first two letters
-        // ("zh_CN" gives "zh"). Any shorter value, including empty, falls back to the device
-        // language.
-        super.attachBaseContext(LanguageHelper.setLanguage(newBase, !stLanguage.isEmpty() && stLanguage.length() > 2 ? stLanguage.substring(0, 2) : Locale.getDefault().getLanguage()));
+        // A stored value of two characters or more is used, cut to its first two letters ("zh_CN"
+        // gives "zh"). Any shorter value, including empty, falls back to the device language.
+        super.attachBaseContext(LanguageHelper.setLanguage(newBase, !stLanguage.isEmpty() && stLanguage.length() >= 2 ? stLanguage.substring(0, 2) : Locale.getDefault().getLanguage()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.mCongratulationPlayer != null) {
+            this.mCongratulationPlayer.release();
+        }
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {

@@ -83,8 +83,8 @@ public class FoodDetailActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         String stLanguage = PreferenceManager.getDefaultSharedPreferences(newBase).getString("ST_LANGUAGE", "");
-        // Only a stored value longer than two characters supplies the language, as its first two
+        // A stored value of two characters or more supplies the language, as its first two
         // letters. Otherwise the device language is used.
-        super.attachBaseContext(LanguageHelper.setLanguage(newBase, !stLanguage.isEmpty() && stLanguage.length() > 2 ? stLanguage.substring(0, 2) : Locale.getDefault().getLanguage()));
+        super.attachBaseContext(LanguageHelper.setLanguage(newBase, !stLanguage.isEmpty() && stLanguage.length() >= 2 ? stLanguage.substring(0, 2) : Locale.getDefault().getLanguage()));
     }
 }

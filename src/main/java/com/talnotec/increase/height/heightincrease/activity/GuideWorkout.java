@@ -62,9 +62,9 @@ public class GuideWorkout extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         String stLanguage = PreferenceManager.getDefaultSharedPreferences(newBase).getString("ST_LANGUAGE", "");
-        // Only a stored value longer than two characters supplies the language, as its first two
+        // A stored value of two characters or more supplies the language, as its first two
         // letters. Otherwise the device language is used.
-        super.attachBaseContext(LanguageHelper.setLanguage(newBase, !stLanguage.isEmpty() && stLanguage.length() > 2 ? stLanguage.substring(0, 2) : Locale.getDefault().getLanguage()));
+        super.attachBaseContext(LanguageHelper.setLanguage(newBase, !stLanguage.isEmpty() && stLanguage.length() >= 2 ? stLanguage.substring(0, 2) : Locale.getDefault().getLanguage()));
     }
 
     public void onBackPressed() {
@@ -112,9 +112,11 @@ public class GuideWorkout extends AppCompatActivity {
 
         public void onBindViewHolder(GuideViewHolder holder, int position) {
             GuideObject guideObject = this.mGuides.get(position);
-            // An empty image name hides the demo image for this row.
+            // An empty image name hides the demo image for this row; a recycled row shows it again.
             if (guideObject.image.isEmpty()) {
                 holder.mImgDemo.setVisibility(View.GONE);
+            } else {
+                holder.mImgDemo.setVisibility(View.VISIBLE);
             }
             holder.mTitle.setText(guideObject.title);
             // The application context ties the image request to the application rather than to

@@ -45,7 +45,6 @@ public class HistoryActivity extends AppCompatActivity {
   Database mDatabase;
   private SimpleDateFormat mFormat = new SimpleDateFormat("dd MMM, HH:mm", Locale.getDefault());
   private SimpleDateFormat mFormatMouth = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
-  private SimpleDateFormat mFormatHHMM = new SimpleDateFormat("mm:ss", Locale.getDefault());
   List<Workout> mListWorkout;
   List<CategoryObject> categoryObjectList;
   HistoryAdapter mHistoryAdapter;
@@ -85,9 +84,9 @@ public class HistoryActivity extends AppCompatActivity {
   protected void attachBaseContext(Context newBase) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(newBase);
     String lang = prefs.getString("ST_LANGUAGE", "");
-    // Only a stored value longer than two characters is used, cut to its first two letters
-    // ("en_US" becomes "en"); an empty or two-letter value falls back to the device language.
-    if (!lang.isEmpty() && lang.length() > 2) {
+    // A stored value of two characters or more is used, cut to its first two letters ("en_US"
+    // becomes "en"); an empty or one-letter value falls back to the device language.
+    if (!lang.isEmpty() && lang.length() >= 2) {
       lang = lang.substring(0, 2);
     } else {
       lang = Locale.getDefault().getLanguage();
@@ -115,7 +114,7 @@ public class HistoryActivity extends AppCompatActivity {
     // "75:30".
     mDuration.setText(String.format("%02d:%02d", time / 60, time % 60));
     // Calories are stored in thousandths and rounded to whole units, e.g. 45500 becomes "46".
-    mCalories.setText(String.format("%.0f 千卡", ((float) calorie / 1000)));
+    mCalories.setText(String.format("%.0f kcal", ((float) calorie / 1000)));
   }
 
   // Collects the workouts of the given month (0-based) and sums their duration and calories.
@@ -242,7 +241,7 @@ public class HistoryActivity extends AppCompatActivity {
       HistoryWorkoutObject mHistoryWorkoutObject = workout.getHistoryWorkoutObject();
 
       holder.mTimes.setText(mFormat.format(new Date(mHistoryWorkoutObject.start)));
-      holder.mDurations.setText(mFormatHHMM.format(new Date(workout.duration * 1000)));
+      holder.mDurations.setText(String.format("%02d:%02d", workout.duration / 60, workout.duration % 60));
       holder.mCalories.setText(String.format("%.0f kcal", ((float) workout.calories / 1000)));
 
       // Types 1 and 3 show the plan name with its day, and type 2 shows the name alone.

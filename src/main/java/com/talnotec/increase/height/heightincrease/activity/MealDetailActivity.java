@@ -69,9 +69,9 @@ public class MealDetailActivity extends AppCompatActivity {
   protected void attachBaseContext(Context newBase) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(newBase);
     String lang = prefs.getString("ST_LANGUAGE", "");
-    // Only a stored value longer than two characters is used, cut to its first two letters.
+    // A stored value of two characters or more is used, cut to its first two letters.
     // Otherwise the device language applies.
-    if (!lang.isEmpty() && lang.length() > 2) {
+    if (!lang.isEmpty() && lang.length() >= 2) {
       lang = lang.substring(0, 2);
     } else {
       lang = Locale.getDefault().getLanguage();
@@ -155,8 +155,8 @@ public class MealDetailActivity extends AppCompatActivity {
       }
       // This exact recipe text gets a translated replacement; any other text is shown as built.
       if (str.equals("-1 cup of tea or black coffee without sugar and milk (If desired, add a little nonfat milk or soymilk and splenda)\n"
-      +"    -Smoothie (blend 1 cup frozen berries, 1/2 banana, and 8 ounces fat-free milk) or 0% fat fruit yogurt\n"
-      +"    -Avocado and tomato salad"))
+      +"-Smoothie (blend 1 cup frozen berries, 1/2 banana, and 8 ounces fat-free milk) or 0% fat fruit yogurt\n"
+      +"-Avocado and tomato salad\n"))
       holder.mRecipes.setText("-1 一杯不加糖和牛奶的茶或黑咖啡（如果需要，可以加一点脱脂牛奶或豆浆和香菜）\n"+"-2 一杯冰沙（混合1杯冷冻浆果、半根香蕉和100ml无脂肪牛奶）或0脂水果酸奶\n"+"-3 番茄沙拉");
       else holder.mRecipes.setText(str);
       Log.e("=======", "str:" + str);

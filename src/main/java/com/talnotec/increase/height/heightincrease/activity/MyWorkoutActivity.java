@@ -67,7 +67,8 @@ public class MyWorkoutActivity extends AppCompatActivity implements MyWorkoutAda
     DividerItemDecoration itemDecorator =
         new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
     itemDecorator.setDrawable(getResources().getDrawable(R.drawable.custom_divider));
-    mRcWorkout.addItemDecoration(itemDecorator);
+    // One divider is enough; later reloads keep the one already there.
+    if (mRcWorkout.getItemDecorationCount() == 0) mRcWorkout.addItemDecoration(itemDecorator);
   }
 
   private void initView() {
@@ -182,7 +183,7 @@ public class MyWorkoutActivity extends AppCompatActivity implements MyWorkoutAda
   protected void attachBaseContext(Context newBase) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(newBase);
     String lang = prefs.getString("ST_LANGUAGE", "");
-    if (!lang.isEmpty() && lang.length() > 2) {
+    if (!lang.isEmpty() && lang.length() >= 2) {
       lang = lang.substring(0, 2);
     } else {
       lang = Locale.getDefault().getLanguage();

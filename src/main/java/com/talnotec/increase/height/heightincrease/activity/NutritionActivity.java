@@ -57,9 +57,9 @@ public class NutritionActivity extends AppCompatActivity implements NutritionHis
     protected void attachBaseContext(Context base) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(base);
         String lang = shared.getString("ST_LANGUAGE","");
-        // An empty stored language, or one of two characters or fewer, falls back to the device
-        // language. Longer values keep only their first two characters, so "en_US" becomes "en".
-        if(lang.isEmpty() || lang.length() <= 2){
+        // An empty stored language, or one shorter than two characters, falls back to the device
+        // language. Others keep only their first two characters, so "en_US" becomes "en".
+        if(lang.isEmpty() || lang.length() < 2){
             lang = Locale.getDefault().getLanguage();
         }else {
             lang = lang.substring(0,2);

@@ -36,6 +36,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -111,7 +112,11 @@ public class NutritionFoodActivity extends AppCompatActivity implements Nutritio
                 actionBar.setSubtitle(getString(R.string.txt_today));
             }else if(today - historyObject.date == 1){
                 actionBar.setSubtitle(getString(R.string.txt_yesterday));
-            }else actionBar.setSubtitle(mFormat.format(new Date(TimeUnit.DAYS.toMillis(historyObject.date))));
+            }else {
+                // The day number counts UTC days, so it is formatted as a UTC date.
+                mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                actionBar.setSubtitle(mFormat.format(new Date(TimeUnit.DAYS.toMillis(historyObject.date))));
+            }
         }
 
         // These views are looked up here because loadData, which runs after initView, changes
@@ -186,7 +191,7 @@ public class NutritionFoodActivity extends AppCompatActivity implements Nutritio
     protected void attachBaseContext(Context base) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(base);
         String lang = shared.getString("ST_LANGUAGE","");
-        if(lang.isEmpty() || lang.length() <= 2){
+        if(lang.isEmpty() || lang.length() < 2){
             lang = Locale.getDefault().getLanguage();
         }else {
             lang = lang.substring(0,2);
@@ -226,7 +231,7 @@ public class NutritionFoodActivity extends AppCompatActivity implements Nutritio
 
     @Override
     public void onFoodDelete(int position) {
-        // The position is used directly as a food index into mSelects.
+        // The adapter passes the food's id, which is its index into mSelects.
         mSelects[position] = false;
     }
 

@@ -61,9 +61,9 @@ public class ReportActivity extends AppCompatActivity implements BMIFragment.OnB
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(newBase);
         String language = sharedPreferences.getString("ST_LANGUAGE", "");
 
-        // Only values longer than two characters are used, cut to their first two, so "en_US"
-        // becomes "en". Empty or shorter values fall back to the device language.
-        if (language.isEmpty() || language.length() <= 2)
+        // Values of two characters or more are used, cut to their first two, so "en_US" becomes
+        // "en". Empty or shorter values fall back to the device language.
+        if (language.isEmpty() || language.length() < 2)
             language = Locale.getDefault().getLanguage();
         else
             language = language.substring(0, 2);

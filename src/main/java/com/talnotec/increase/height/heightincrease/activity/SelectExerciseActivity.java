@@ -131,7 +131,7 @@ public class SelectExerciseActivity extends AppCompatActivity implements SelectE
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(newBase);
         String language = sharedPreferences.getString("ST_LANGUAGE", "");
 
-        if (language.isEmpty() || language.length() <= 2)
+        if (language.isEmpty() || language.length() < 2)
             language = Locale.getDefault().getLanguage();
         else
             language = language.substring(0, 2);

@@ -166,7 +166,7 @@ public class SelectFoodActivity extends AppCompatActivity implements NutritionFo
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(newBase);
         String language = sharedPreferences.getString("ST_LANGUAGE", "");
 
-        if (language.isEmpty() || language.length() <= 2)
+        if (language.isEmpty() || language.length() < 2)
             language = Locale.getDefault().getLanguage();
         else
             language = language.substring(0, 2);

@@ -159,6 +159,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left within the 2 seconds neither asks for consent nor opens the next screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(newBase);

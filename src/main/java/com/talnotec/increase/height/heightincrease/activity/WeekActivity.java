@@ -96,9 +96,9 @@ public class WeekActivity extends AppCompatActivity implements WeekAdapter.Event
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(newBase);
         String language = sp.getString("ST_LANGUAGE", "");
-        // The stored tag is used only when it is longer than 2 characters, and then only its first
-        // two: "en_US" gives "en". Both "" and "de" fall back to the system language.
-        if (language.isEmpty() || language.length() <= 2) {
+        // The stored tag is used when it has at least 2 characters, and then only its first two:
+        // "en_US" gives "en", "de" stays "de". An empty tag falls back to the system language.
+        if (language.isEmpty() || language.length() < 2) {
             language = Locale.getDefault().getLanguage();
         }else {
             language = language.substring(0, 2);

@@ -102,10 +102,9 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(base);
         String lang = p.getString("ST_LANGUAGE", "");
 
-        // Only stored values longer than two characters are used, cut to their first two (for
-        // example "en_US" gives "en"). An empty or shorter value falls back to the device
-        // language.
-        if (lang.isEmpty() || lang.length() <= 2) {
+        // Stored values of two characters or more are used, cut to their first two (for example
+        // "en_US" gives "en"). An empty or shorter value falls back to the device language.
+        if (lang.isEmpty() || lang.length() < 2) {
             lang = Locale.getDefault().getLanguage();
         } else {
             lang = lang.substring(0, 2);
@@ -121,6 +120,9 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
             tts.stop();
             // Shutting the engine down releases its service binding when the activity goes away.
             tts.shutdown();
+        }
+        if (voicePlayer != null) {
+            voicePlayer.release();
         }
     }
 
@@ -199,7 +201,7 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
     public void onBackPressed() {
         try {
             // Freezes whichever countdown is showing before the quit dialog appears, so no time
-            // runs while the user decides.
+            // runs while the user decides. Time at the dialog during an exercise counts as pause.
             RestFragment restFragment = (RestFragment) getSupportFragmentManager().findFragmentByTag("Rest");
             if (null != restFragment) {
                 restFragment.onPauseRest();
@@ -207,6 +209,7 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
 
             ReadyFragment readyFragment = (ReadyFragment) getSupportFragmentManager().findFragmentByTag("Ready");
             if (null != readyFragment) {
+                startPause = Calendar.getInstance().getTimeInMillis();
                 readyFragment.onPauseReady();
             }
         } catch (Exception e) {
@@ -239,6 +242,7 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
 
                     ReadyFragment readyFragment = (ReadyFragment) getSupportFragmentManager().findFragmentByTag("Ready");
                     if (null != readyFragment) {
+                        pauseTime += Calendar.getInstance().getTimeInMillis() - startPause;
                         readyFragment.onResumeReady();
                     }
                 } catch (Exception e) {
@@ -282,9 +286,11 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
     @Override
     public void onPause() {
         super.onPause();
-        // Marks where the pause began. onResumeExercise adds the elapsed time to pauseTime when
-        // the exercise countdown resumes.
-        startPause = Calendar.getInstance().getTimeInMillis();
+        // Marks where the pause began, unless the pause screen already shows a pause in progress.
+        // onResumeExercise adds the elapsed time to pauseTime when the exercise countdown resumes.
+        if (getSupportFragmentManager().findFragmentByTag("Pause") == null) {
+            startPause = Calendar.getInstance().getTimeInMillis();
+        }
 
         // Music is released here and recreated by onChangeMusicStatus in onResume.
         if (null != musicPlayer) {

@@ -184,8 +184,9 @@ public class SplashClickEyeManager {
 
         }
         //1. 获取当前splashView的状态位置
-        int[] originSplashViewPos = new int[2];
-        splashView.getLocationOnScreen(originSplashViewPos);
+        // The view saved for two activities may have left its window, so its saved position is used.
+        int[] originSplashViewPos = splashView == mSplashShowView ? mOriginSplashPos : new int[2];
+        if (splashView != mSplashShowView) splashView.getLocationOnScreen(originSplashViewPos);
         Context appContext = splashViewContainer.getContext();
 
         final int splashViewWidth = splashView.getWidth();

@@ -47,10 +47,6 @@ public class HistoryFragment extends Fragment {
 
     private SimpleDateFormat mFormat = new SimpleDateFormat("dd MMM, HH:mm", Locale.getDefault());
     private SimpleDateFormat mFormatMouth = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
-    /**
-     * Durations are in seconds and are shown through a Date, so 125 s formats as "02:05".
-     */
-    private SimpleDateFormat mFormatHHMM = new SimpleDateFormat("mm:ss", Locale.getDefault());
 
     //DB
     Database mDatabase;
@@ -205,7 +201,9 @@ public class HistoryFragment extends Fragment {
 
         @Override
         public Void doInBackground(Integer... integers) {
-            // This calendar only drives the month/year header in onPostExecute.
+            // This calendar only drives the month/year header in onPostExecute. It starts on the
+            // 1st, so a shorter month does not roll over into the next one.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, integers[1]);
             calendar.set(Calendar.MONTH, integers[0]);
             workouts = filter(integers[0], integers[1]);
@@ -333,7 +331,8 @@ public class HistoryFragment extends Fragment {
             Workout workout = mListWorkout.get(position);
             HistoryWorkoutObject historyWorkoutObject = workout.getHistoryWorkoutObject();
             holder.mTimes.setText(mFormat.format(new Date(historyWorkoutObject.start)));
-            holder.mDurations.setText(mFormatHHMM.format(new Date(workout.duration*1000)));
+            // Durations are in seconds, shown as minutes and seconds: 4530 s reads "75:30".
+            holder.mDurations.setText(String.format("%02d:%02d", workout.duration / 60, workout.duration % 60));
             // "%3.0f" pads the value to at least three characters, so short values align.
             holder.mCalories.setText(String.format("%3.0f kcal",workout.calories/1000f));
 

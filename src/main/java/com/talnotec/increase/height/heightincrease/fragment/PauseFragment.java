@@ -95,6 +95,8 @@ public class PauseFragment extends Fragment {
             }
         });
         mVideoView.start();
+        mExerciseName.setText(mWorkoutObject.exerciseObject.name);
+        mExerciseCount.setText(mProgressWorkoutString);
 
         mResume.setOnClickListener(new View.OnClickListener() {
             @Override

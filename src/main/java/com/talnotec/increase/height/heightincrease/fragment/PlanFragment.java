@@ -276,9 +276,9 @@ public class PlanFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 int pos = getAdapterPosition();
-                // Only guards against a position past the end of the list before forwarding the
-                // tap to the host.
-                if (_listCategoryObjects.size() > pos) {
+                // A row without a position (during layout or removal) or past the end of the list
+                // forwards nothing to the host.
+                if (pos >= 0 && _listCategoryObjects.size() > pos) {
                     onButtonPressed(_listCategoryObjects.get(pos));
                 }
             }
@@ -313,7 +313,7 @@ public class PlanFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 int pos = getAdapterPosition();
-                if (_listCategoryObjects.size() > pos) {
+                if (pos >= 0 && _listCategoryObjects.size() > pos) {
                     onButtonPressed(_listCategoryObjects.get(pos));
                 }
             }

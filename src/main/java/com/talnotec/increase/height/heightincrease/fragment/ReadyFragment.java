@@ -389,6 +389,13 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
         mListener = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown stops with its views, so a screen that is gone reports no finish.
+        releaseTimer();
+    }
+
     private void releaseTimer() {
         if (countDownTimer != null) {
             countDownTimer.cancel();

@@ -154,7 +154,10 @@ public class ReminderFragment extends Fragment {
                         mDatabase.updateReminder(reminderItem);
                     }
 
-                    AlarmReceiver.setAlarm(mContext, reminderItem);
+                    // A switched-off reminder keeps its alarm off until it is switched on.
+                    if (reminderItem.active == 1) {
+                        AlarmReceiver.setAlarm(mContext, reminderItem);
+                    }
                     // The list is reloaded from the database, so rows show what was stored.
                     mAdapter.setData(mDatabase.getReminder());
                 } catch (Exception e) {
@@ -242,6 +245,9 @@ public class ReminderFragment extends Fragment {
             holder.mActiveSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // The bound item follows the switch, so the repeat dialog stores and schedules
+                    // what the switch shows.
+                    reminderItem.active = isChecked ? 1 : 0;
                     if (isChecked) {
                         AlarmReceiver.setAlarm(mContext, reminderItem);
                         mDatabase.updateActiveReminder(reminderItem.id, 1);

@@ -253,8 +253,15 @@ public class RestFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Timer callbacks after detach still update the arc but skip the listener.
+        // The timer has stopped with the view by now, so no callback reaches a detached fragment.
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown stops with its views.
+        releaseTimer();
     }
 
     private void releaseTimer() {

@@ -183,8 +183,8 @@ public class Database {
                     List.add(item);
 
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,8 +211,8 @@ public class Database {
 
                     List.add(item);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
 
         } catch (Exception e) {
             e.printStackTrace();

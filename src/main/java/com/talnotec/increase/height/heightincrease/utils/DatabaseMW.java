@@ -177,7 +177,7 @@ public class DatabaseMW {
 
     /**
      * Returns only rows with type 3. Level and lock are set to 0 rather than read from the row.
-     * With no matching rows the list is empty.
+     * With no matching rows, or when the query fails, the list is empty.
      */
     public List<CategoryObject> getMyWorkoutList() {
         List<CategoryObject> categoryObjectList = new ArrayList<>();
@@ -186,6 +186,7 @@ public class DatabaseMW {
             cursor = mDatabase.rawQuery("select * from my_workout where type = 3", null);
         } catch (Exception e) {
             e.printStackTrace();
+            return categoryObjectList;
         }
         if (cursor.moveToFirst()) {
             do {

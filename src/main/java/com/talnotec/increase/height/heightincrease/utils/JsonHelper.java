@@ -249,9 +249,9 @@ public class JsonHelper {
             String baseVoice = "en";
             String st = myDB.getLanguage();
 
-            // A stored code of two characters or fewer falls back to the device locale's language,
-            // not straight to English.
-            if (st.length() > 2) {
+            // A stored code shorter than two characters falls back to the device locale's
+            // language, not straight to English.
+            if (st.length() >= 2) {
                 baseVoice = st.substring(0, 2);
                 baseVoice = "food/food_" + baseVoice + ".json";
             } else {
@@ -300,7 +300,7 @@ public class JsonHelper {
             String st = myDB.getLanguage();
             // Unlike foods and diets, a short stored code goes straight to the English file. The
             // device locale is not consulted.
-            if (st.length() > 2) {
+            if (st.length() >= 2) {
                 baseVoice = st.substring(0, 2);
                 baseVoice = "plan/all_exercise_m_" + baseVoice + ".json";
             } else {
@@ -446,7 +446,7 @@ public class JsonHelper {
         try {
             String st = myDB.getLanguage();
             String baseVoice = "en";
-            if (st.length() > 2) {
+            if (st.length() >= 2) {
                 baseVoice = st.substring(0, 2);
                 recipeFile = "diet/r_" + baseVoice + ".json";
             } else {
@@ -512,7 +512,7 @@ public class JsonHelper {
         String st = myDB.getLanguage();
         String baseVoice = "en";
         try {
-            if (st.length() > 2) {
+            if (st.length() >= 2) {
                 baseVoice = st.substring(0, 2);
 
             } else {

@@ -328,7 +328,7 @@ public class MyDB {
         this.mEditor.commit();
     }
     public int getGender(){
-        if(mSharedPreferences.getString("USER_GENDER", "0").equals("男生"))
+        if(mSharedPreferences.getString("USER_GENDER", "0").equals("0"))
             return 0;
         else
             return 1;

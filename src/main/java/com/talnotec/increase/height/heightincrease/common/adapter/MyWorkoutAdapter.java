@@ -80,6 +80,8 @@ public class MyWorkoutAdapter extends RecyclerView.Adapter<MyWorkoutAdapter.MyWo
 
         @Override
         public void onClick(View v) {
+            // A row being removed has no position; a second tap on it does nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             CategoryObject my = mItems.get(getAdapterPosition());
 

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.talnotec.increase.height.heightincrease.activity.FoodDetailActivity;
@@ -55,8 +56,7 @@ public class NutritionFoodAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Food rows pick up the new mode when they are rebound. Header rows read the mode only when
-     * their holder is created.
+     * Food and header rows pick up the new mode when they are rebound.
      */
     public void setEdit(int type) {
         flagEdit = type;
@@ -101,7 +101,7 @@ public class NutritionFoodAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             RequestOptions options = new RequestOptions();
             // The corner radius of 20 is in pixels and is applied after the center crop.
-            options.centerCrop().transform(new RoundedCorners(20));
+            options.transform(new CenterCrop(), new RoundedCorners(20));
 
             // The image is food_img/<id>.webp in the app assets, so each food id needs its own
             // file.
@@ -130,8 +130,22 @@ public class NutritionFoodAdapter extends RecyclerView.Adapter<RecyclerView.View
                     break;
             }
         } else if (holder instanceof NutritionTypeViewHolder) {
-            // This only ever hides the choose label. Its visible state is set when the holder is
-            // created.
+            // The mode is applied on every bind, so a recycled header shows the current one. Type 4
+            // then hides the choose label.
+            switch (flagEdit) {
+                case 0:
+                    ((NutritionTypeViewHolder) holder).mChoose.setVisibility(View.GONE);
+                    ((NutritionTypeViewHolder) holder).mAdd.setVisibility(View.GONE);
+                    break;
+                case 1:
+                    ((NutritionTypeViewHolder) holder).mChoose.setVisibility(View.VISIBLE);
+                    ((NutritionTypeViewHolder) holder).mAdd.setVisibility(View.VISIBLE);
+                    break;
+                case 2:
+                    ((NutritionTypeViewHolder) holder).mAdd.setVisibility(View.GONE);
+                    ((NutritionTypeViewHolder) holder).mChoose.setVisibility(View.VISIBLE);
+                    break;
+            }
             if(object.type==4){
                 ((NutritionTypeViewHolder) holder).mChoose.setVisibility(View.GONE);
             }
@@ -175,8 +189,8 @@ public class NutritionFoodAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View view) {
-            // Skips clicks whose position lies past the end of the list, such as after a removal.
-            if (getAdapterPosition() < mData.size()) {
+            // Skips clicks without a position in the list, such as on a row being removed.
+            if (getAdapterPosition() >= 0 && getAdapterPosition() < mData.size()) {
                 NutritionObject object = mData.get(getAdapterPosition());
                 switch (view.getId()) {
                     case R.id.container:
@@ -223,22 +237,6 @@ public class NutritionFoodAdapter extends RecyclerView.Adapter<RecyclerView.View
             mAdd = itemView.findViewById(R.id.img_add);
 
             mAdd.setOnClickListener(this);
-
-            // The mode is fixed here, once per holder.
-            switch (flagEdit) {
-                case 0:
-                    mChoose.setVisibility(View.GONE);
-                    mAdd.setVisibility(View.GONE);
-                    break;
-                case 1:
-                    mChoose.setVisibility(View.VISIBLE);
-                    mAdd.setVisibility(View.VISIBLE);
-                    break;
-                case 2:
-                    mAdd.setVisibility(View.GONE);
-                    mChoose.setVisibility(View.VISIBLE);
-                    break;
-            }
         }
 
         @Override

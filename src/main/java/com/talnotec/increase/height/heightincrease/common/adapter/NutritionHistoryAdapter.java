@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -68,8 +69,8 @@ public class NutritionHistoryAdapter extends RecyclerView.Adapter<NutritionHisto
         } else if (today - object.date == 1) {
             holder.mNutritionDay.setText(mContext.getString(R.string.txt_yesterday));
         } else {
-            // The day number is turned back into UTC midnight, but the date is then formatted in
-            // the device time zone.
+            // The day number is turned back into UTC midnight and formatted as a UTC date.
+            mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             holder.mNutritionDay.setText(mFormat.format(new Date(TimeUnit.DAYS.toMillis(object.date))));
         }
 
