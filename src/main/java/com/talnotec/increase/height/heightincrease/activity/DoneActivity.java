@@ -155,7 +155,7 @@ public class DoneActivity extends AppCompatActivity implements BMIFragment.OnBMI
 
     private void goHome() {
         Intent launchNextActivity = new Intent(this, MainActivity.class);
-        launchNextActivity.addFlags(268468224);
+        launchNextActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(launchNextActivity);
     }
 }

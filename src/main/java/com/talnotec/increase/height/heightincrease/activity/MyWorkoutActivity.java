@@ -118,8 +118,7 @@ public class MyWorkoutActivity extends AppCompatActivity implements MyWorkoutAda
             // stores nothing.
             mCustomWorkoutDataProvider.generateDefaultPlan(numberPicker.getValue());
             if (editText.getText().toString().isEmpty()) {
-              // 0 equals Toast.LENGTH_SHORT.
-              Toast.makeText(MyWorkoutActivity.this, "Please enter workout name!!!", 0).show();
+              Toast.makeText(MyWorkoutActivity.this, "Please enter workout name!!!", Toast.LENGTH_SHORT).show();
             } else {
               CategoryObject mCategoryObject = new CategoryObject();
 

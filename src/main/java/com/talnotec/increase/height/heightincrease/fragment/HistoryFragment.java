@@ -153,8 +153,8 @@ public class HistoryFragment extends Fragment {
         calendarfrom.set(Calendar.YEAR, year);
         calendarfrom.set(Calendar.MONTH, month);
         calendarfrom.set(Calendar.DAY_OF_MONTH, 1);
-        calendarfrom.set(Calendar.HOUR_OF_DAY, 00);
-        calendarfrom.set(Calendar.MINUTE, 00);
+        calendarfrom.set(Calendar.HOUR_OF_DAY, 0);
+        calendarfrom.set(Calendar.MINUTE, 0);
         calendarfrom.set(Calendar.SECOND, 0);
         calendarfrom.set(Calendar.MILLISECOND, 0);
 
@@ -162,8 +162,8 @@ public class HistoryFragment extends Fragment {
         calendarto.set(Calendar.YEAR, year);
         calendarto.set(Calendar.MONTH, month+1);
         calendarto.set(Calendar.DAY_OF_MONTH, 1);
-        calendarto.set(Calendar.HOUR_OF_DAY, 00);
-        calendarto.set(Calendar.MINUTE, 00);
+        calendarto.set(Calendar.HOUR_OF_DAY, 0);
+        calendarto.set(Calendar.MINUTE, 0);
         calendarto.set(Calendar.SECOND, 0);
         calendarto.set(Calendar.MILLISECOND, 0);
 
@@ -257,7 +257,7 @@ public class HistoryFragment extends Fragment {
                     loadHistory  = null;
                 }
                 loadHistory = new LoadHistory();
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // CalendarDay months are 1-based here, so subtracting 1 matches the
                     // Calendar.MONTH form that filter expects.
                     loadHistory.execute(date.getMonth() - 1,date.getYear());

@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.talnotec.increase.height.heightincrease.MainActivity;
+import com.talnotec.increase.height.heightincrease.receiver.AlarmReceiver;
 import com.talnotec.increase.height.heightincrease.utils.Database;
 import com.obroro.heightincrease.R;
 
@@ -65,8 +66,8 @@ public class ReminderService  extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // IntentService can deliver a null intent. In that case nothing is updated.
         if(intent!=null) {
-            // The literal key matches AlarmReceiver.ID_ONE_TIME. A missing extra yields id 0.
-            Integer ID = intent.getIntExtra("ID_ONE_TIME",0);
+            // A missing extra yields id 0.
+            Integer ID = intent.getIntExtra(AlarmReceiver.ID_ONE_TIME,0);
             Log.d("HAHA","ID = "+ID);
             Database mDatabase = Database.newInstance(getBaseContext(),"workout.db");
             // Setting active to 0 keeps the one-time reminder from being rescheduled by
