@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.obroro.heightincrease.BuildConfig;
@@ -53,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements PlanFragment.OnPl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         myDB = new MyDB(this);
         mJsonHelper = JsonHelper.newInstance(this, KEY);
         findViewById(R.id.tab_plan).setOnClickListener(this);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.talnotec.increase.height.heightincrease.MainActivity;
 import com.talnotec.increase.height.heightincrease.customui.DialogPreRating;
@@ -45,7 +44,7 @@ public class DoneActivity extends AppCompatActivity implements BMIFragment.OnBMI
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_done);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initView();
     }
@@ -54,28 +53,26 @@ public class DoneActivity extends AppCompatActivity implements BMIFragment.OnBMI
         myDB = new MyDB(this);
         findViewById(R.id.btn_home).setOnClickListener(this);
         findViewById(R.id.btn_workout_again).setOnClickListener(this);
-        this.txtExerciseCount = (TextView) findViewById(R.id.txt_exercise_count);
-        this.txtCalCount = (TextView) findViewById(R.id.txt_kcal_count);
-        this.txtTimeCount = (TextView) findViewById(R.id.txt_time_count);
-        this.txtCompleted = (TextView) findViewById(R.id.txt_completed);
+        this.txtExerciseCount = findViewById(R.id.txt_exercise_count);
+        this.txtCalCount = findViewById(R.id.txt_kcal_count);
+        this.txtTimeCount = findViewById(R.id.txt_time_count);
+        this.txtCompleted = findViewById(R.id.txt_completed);
         // Without extras, the counters keep their layout text. With extras, both HISTORY and DAY
         // must be present, because their fields are read without null checks.
         Bundle paraBundle = getIntent().getExtras();
         if (paraBundle != null) {
-            this.mDayPlanObject = (DayPlanObject) paraBundle.getParcelable("DAY");
-            this.mCategoryObject = (CategoryObject) paraBundle.getParcelable("PLAN");
-            this.mHistoryWorkoutObject = (HistoryWorkoutObject) paraBundle.getParcelable("HISTORY");
+            this.mDayPlanObject = paraBundle.getParcelable("DAY");
+            this.mCategoryObject = paraBundle.getParcelable("PLAN");
+            this.mHistoryWorkoutObject = paraBundle.getParcelable("HISTORY");
             // Calories are divided by 1000 and shown with one decimal, so 12345 becomes "12.3".
             // The decimal separator follows the default locale.
-            this.txtCalCount.setText(String.format("%.1f", Float.valueOf(this.mHistoryWorkoutObject.calories / 1000.0f)));
-            TextView textView = this.txtCompleted;
-            textView.setText(this.mDayPlanObject.nameDay + " 锻炼完成！");
+            this.txtCalCount.setText(String.format("%.1f", this.mHistoryWorkoutObject.calories / 1000.0f));
+            this.txtCompleted.setText(this.mDayPlanObject.nameDay + " 锻炼完成！");
             this.txtExerciseCount.setText("" + this.mHistoryWorkoutObject.exercises.size());
             this.txtTimeCount.setText("" + this.mHistoryWorkoutObject.getTotalTime());
         }
-        MediaPlayer mediaPlayer = this.mCongratulationPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
+        if (this.mCongratulationPlayer != null) {
+            this.mCongratulationPlayer.release();
         }
         // The cheer plays once, not looped, each time the screen is created.
         this.mCongratulationPlayer = MediaPlayer.create(this, R.raw.cheer);

@@ -39,14 +39,14 @@ public class ExerciseDetailActivity extends AppCompatActivity {
     private void initView() {
         myDB = new MyDB(this);
         Bundle paraBundle = getIntent().getExtras();
-        this.mVideoView = (CustomVideoView) findViewById(R.id.videoView);
-        this.mExerciseName = (TextView) findViewById(R.id.txt_my_workout_name);
-        this.mExerciseDescription = (TextView) findViewById(R.id.txt_exercise_description);
+        this.mVideoView = findViewById(R.id.videoView);
+        this.mExerciseName = findViewById(R.id.txt_my_workout_name);
+        this.mExerciseDescription = findViewById(R.id.txt_exercise_description);
         if (paraBundle != null) {
             // Any failure here, such as a missing "ExerciseObject" extra, is caught and printed,
             // leaving the views as inflated.
             try {
-                this.mExerciseObject = (ExerciseObject) paraBundle.getParcelable("ExerciseObject");
+                this.mExerciseObject = paraBundle.getParcelable("ExerciseObject");
                 // The raw resource name is "g" followed by the video field, for example "g12".
                 // getIdentifier returns 0 when no such resource exists.
                 int result = getResources().getIdentifier("g" + this.mExerciseObject.video, "raw", getPackageName());
@@ -81,7 +81,7 @@ public class ExerciseDetailActivity extends AppCompatActivity {
         super.onResume();
         // The boxed flag starts as false, so unboxing here never meets null. When it is set, it is
         // cleared first and then the screen closes.
-        if (this.flagAds.booleanValue()) {
+        if (this.flagAds) {
             this.flagAds = false;
             super.onBackPressed();
         }

@@ -40,21 +40,21 @@ public class FoodDetailActivity extends AppCompatActivity {
 
     private void initView() {
         myDB = new MyDB(this);
-        this.mFoodDemo = (ImageView) findViewById(R.id.img_food);
-        this.mFoodName = (TextView) findViewById(R.id.txt_food_name);
-        this.mFoodDescription = (TextView) findViewById(R.id.txt_food_description);
+        this.mFoodDemo = findViewById(R.id.img_food);
+        this.mFoodName = findViewById(R.id.txt_food_name);
+        this.mFoodDescription = findViewById(R.id.txt_food_description);
         Bundle data = getIntent().getExtras();
         if (data != null) {
-            this.mFoods = (NutritionObject) data.getParcelable("FOOD");
+            this.mFoods = data.getParcelable("FOOD");
         }
         // Without a "FOOD" extra nothing is filled in, and the layout stays as inflated.
         if (this.mFoods != null) {
             this.mFoodName.setText(this.mFoods.name);
             this.mFoodDescription.setText(this.mFoods.descriptions);
-            RequestOptions option2 = new RequestOptions();
-            ((RequestOptions) option2.centerCrop()).transform(new RoundedCorners(20));
+            RequestOptions options = new RequestOptions();
+            options.centerCrop().transform(new RoundedCorners(20));
             // The asset path comes from the food id, so id 7 loads food_img/7.webp.
-            Glide.with(this).load(Uri.parse("file:///android_asset/food_img/" + this.mFoods.id + ".webp")).apply(option2).into(this.mFoodDemo);
+            Glide.with(this).load(Uri.parse("file:///android_asset/food_img/" + this.mFoods.id + ".webp")).apply(options).into(this.mFoodDemo);
         }
     }
 

@@ -51,10 +51,10 @@ public class GuideWorkout extends AppCompatActivity {
         this.mJsonHelper = JsonHelper.newInstance(this, getIntent().getStringExtra("KEY"));
         myDB = new MyDB(this);
         this.mListGuideObjects = this.mJsonHelper.getListGuide();
-        this.mGuideRc = (RecyclerView) findViewById(R.id.rc_guide);
+        this.mGuideRc = findViewById(R.id.rc_guide);
         this.mAdapter = new GuideAdapter();
         // A span count of 1 makes the grid a plain vertical list.
-        this.mGuideRc.setLayoutManager(new GridLayoutManager((Context) this, 1));
+        this.mGuideRc.setLayoutManager(new GridLayoutManager(this, 1));
         this.mGuideRc.setAdapter(this.mAdapter);
         this.mAdapter.setData(this.mListGuideObjects);
     }
@@ -90,7 +90,7 @@ public class GuideWorkout extends AppCompatActivity {
     }
 
     public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHolder> {
-        List<GuideObject> mGuides = new ArrayList();
+        List<GuideObject> mGuides = new ArrayList<>();
 
         GuideAdapter() {
         }
@@ -107,7 +107,7 @@ public class GuideWorkout extends AppCompatActivity {
         }
 
         public GuideViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new GuideViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.guide_item_layout, (ViewGroup) null));
+            return new GuideViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.guide_item_layout, null));
         }
 
         public void onBindViewHolder(GuideViewHolder holder, int position) {
@@ -123,10 +123,9 @@ public class GuideWorkout extends AppCompatActivity {
             // this activity's lifecycle.
             Glide.with(GuideWorkout.this.getApplicationContext()).load(Uri.parse("file:///android_asset/demo/" + guideObject.image)).into(holder.mImgDemo);
             String descriptions = "";
-            // Every entry must be a String, or the cast throws. Each entry becomes a bullet line,
-            // so ["Stand","Reach"] gives " * Stand\n * Reach\n".
-            for (Object description : guideObject.descriptions) {
-                descriptions = descriptions + " * " + ((String) description) + "\n";
+            // Each entry becomes a bullet line, so ["Stand","Reach"] gives " * Stand\n * Reach\n".
+            for (String description : guideObject.descriptions) {
+                descriptions = descriptions + " * " + description + "\n";
             }
             holder.mDescriptions.setText(descriptions);
         }
@@ -142,9 +141,9 @@ public class GuideWorkout extends AppCompatActivity {
 
             public GuideViewHolder(View itemView) {
                 super(itemView);
-                this.mTitle = (TextView) itemView.findViewById(R.id.txt_guide_title);
-                this.mDescriptions = (TextView) itemView.findViewById(R.id.txt_guide_description);
-                this.mImgDemo = (ImageView) itemView.findViewById(R.id.img_guide_demo);
+                this.mTitle = itemView.findViewById(R.id.txt_guide_title);
+                this.mDescriptions = itemView.findViewById(R.id.txt_guide_description);
+                this.mImgDemo = itemView.findViewById(R.id.img_guide_demo);
             }
         }
     }

@@ -149,7 +149,7 @@ public class HistoryActivity extends AppCompatActivity {
     for (Workout key : mListWorkout) {
       Calendar mDate = Calendar.getInstance();
       // date holds epoch milliseconds as text; a non-numeric value throws NumberFormatException.
-      mDate.setTimeInMillis(Long.valueOf(key.date));
+      mDate.setTimeInMillis(Long.parseLong(key.date));
       // Half-open range: a workout exactly at the next month's start belongs to that month.
       if (mDate.compareTo(start) >= 0 && mDate.compareTo(end) < 0) {
         time += key.duration;
@@ -165,7 +165,7 @@ public class HistoryActivity extends AppCompatActivity {
     for (Workout key : mListWorkout) {
       // The Date getters give years since 1900 and 0-based months, hence +1900 and +1. For 5 March
       // 2024, that is 124 and 2, giving 2024-03-05.
-      Date d = new Date(Long.valueOf(key.date));
+      Date d = new Date(Long.parseLong(key.date));
       mDaysFinish.add(
           CalendarDay.from(LocalDate.of(d.getYear() + 1900, d.getMonth() + 1, d.getDate())));
     }

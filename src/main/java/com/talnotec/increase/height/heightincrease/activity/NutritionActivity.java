@@ -45,7 +45,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionHis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nutrition);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -71,7 +71,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionHis
         mDatabase = DatabaseMW.newInstance(this,"my_workout.db");
         mBundle = getIntent().getExtras();
         setTitle(getString(R.string.txt_nutrition).toUpperCase());
-        mBanner = (ImageView) findViewById(R.id.img_banner);
+        mBanner = findViewById(R.id.img_banner);
         Glide.with(getApplicationContext()).load(Uri.parse("file:///android_asset/demo/nutrition_2.jpg")).into(mBanner);
 
         mNutritionHistoryRc = findViewById(R.id.rc_nutrition_history);

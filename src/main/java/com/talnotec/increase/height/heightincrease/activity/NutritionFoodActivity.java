@@ -1,7 +1,6 @@
 package com.talnotec.increase.height.heightincrease.activity;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -121,14 +120,14 @@ public class NutritionFoodActivity extends AppCompatActivity implements Nutritio
 
         // These views are looked up here because loadData, which runs after initView, changes
         // their visibility and fills mAdapter.
-        mFinishBtn = (Button) findViewById(R.id.btn_finish);
-        mRecommendTxt = (TextView) findViewById(R.id.txt_recommend_today);
-        mUseTxt = (TextView) findViewById(R.id.txt_use_menu);
-        mCustomTxt = (TextView) findViewById(R.id.txt_custom_menu);
+        mFinishBtn = findViewById(R.id.btn_finish);
+        mRecommendTxt = findViewById(R.id.txt_recommend_today);
+        mUseTxt = findViewById(R.id.txt_use_menu);
+        mCustomTxt = findViewById(R.id.txt_custom_menu);
         mFinishBtn.setOnClickListener(this);
         mUseTxt.setOnClickListener(this);
         mCustomTxt.setOnClickListener(this);
-        mFoodRc = (RecyclerView) findViewById(R.id.rc_nutrition_food);
+        mFoodRc = findViewById(R.id.rc_nutrition_food);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         mAdapter = new NutritionFoodAdapter(this, 0);
 
@@ -336,7 +335,7 @@ public class NutritionFoodActivity extends AppCompatActivity implements Nutritio
             if(!check[1]) title+= (check[0] ?"":", ") + getString(R.string.txt_protein);
             if(!check[2]) title+= (check[0] && check[1] ?"":", ") + getString(R.string.txt_vitamin);
             alertDialog.setTitle(title);
-            alertDialog.setPositiveButton(getString(R.string.txt_ok), (DialogInterface.OnClickListener) null);
+            alertDialog.setPositiveButton(getString(R.string.txt_ok), null);
             alertDialog.show();
         }
 

@@ -154,22 +154,22 @@ public class ReportActivity extends AppCompatActivity implements BMIFragment.OnB
      * Must run before initData, which uses myDB, mDatabase and the chart created here.
      */
     private void initView() {
-        myDB = new MyDB((ReportActivity.this));
+        myDB = new MyDB(ReportActivity.this);
         mDatabase = Database.newInstance(this, "workout.db");
 
         //Init Text
-        mChartYUnit = (TextView) findViewById(R.id.txt_chart_y);
-        mHighestWeight = (TextView) findViewById(R.id.txt_highest_weight);
-        mLowestWeight = (TextView) findViewById(R.id.txt_lowest_weight);
-        mGoodWeight = (TextView) findViewById(R.id.txt_good_weight);
-        mRecentWeight = (TextView) findViewById(R.id.txt_recent_weight);
+        mChartYUnit = findViewById(R.id.txt_chart_y);
+        mHighestWeight = findViewById(R.id.txt_highest_weight);
+        mLowestWeight = findViewById(R.id.txt_lowest_weight);
+        mGoodWeight = findViewById(R.id.txt_good_weight);
+        mRecentWeight = findViewById(R.id.txt_recent_weight);
 
         int minutes = 0;
         float kcal = 0;
-        TextView txtMinute = (TextView) findViewById(R.id.txt_minute);
-        TextView txtWorkoutN = (TextView) findViewById(R.id.txt_workout_n);
-        TextView txtCalories = (TextView) findViewById(R.id.txt_calories);
-        TextView txtSeconds = (TextView) findViewById(R.id.txt_seconds);
+        TextView txtMinute = findViewById(R.id.txt_minute);
+        TextView txtWorkoutN = findViewById(R.id.txt_workout_n);
+        TextView txtCalories = findViewById(R.id.txt_calories);
+        TextView txtSeconds = findViewById(R.id.txt_seconds);
 
         mListWorkout = mDatabase.getWorkoutHistory();
 
@@ -191,7 +191,7 @@ public class ReportActivity extends AppCompatActivity implements BMIFragment.OnB
 
     private void chartInit() {
         // Init Chart
-        mChart = (LineChart) findViewById(R.id.line_chart);
+        mChart = findViewById(R.id.line_chart);
         Description description = mChart.getDescription();
         description.setEnabled(false);
         mChart.setTouchEnabled(true);

@@ -83,7 +83,7 @@ public class SelectExerciseActivity extends AppCompatActivity implements SelectE
         myDB = new MyDB(this);
         mActionBar = getSupportActionBar();
         mActionList = new ArrayList<>();
-        mRecyclerView = (RecyclerView) findViewById(R.id.rc_select_exercise);
+        mRecyclerView = findViewById(R.id.rc_select_exercise);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
         mBundle = getIntent().getExtras();

@@ -54,7 +54,7 @@ public class SelectFoodActivity extends AppCompatActivity implements NutritionFo
     }
 
     private void initView() {
-        mSelectFoodRc = (RecyclerView) findViewById(R.id.rc_select_food);
+        mSelectFoodRc = findViewById(R.id.rc_select_food);
         myDB = new MyDB(this);
         mDatabaseMW = DatabaseMW.newInstance(this, "my_workout.db");
         mBundle = getIntent().getExtras();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -220,8 +219,6 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
     }
 
     private void initDialog() {
-        new Rect();
-
         mQuitDialog = new Dialog(this);
         View dialog = LayoutInflater.from(this).inflate(R.layout.dialog_quit_workout, null);
 

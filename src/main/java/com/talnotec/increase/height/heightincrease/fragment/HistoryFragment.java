@@ -171,7 +171,7 @@ public class HistoryFragment extends Fragment {
         for (Workout workout : mListWorkout){
             Calendar onselect = Calendar.getInstance();
             // workout.date holds epoch milliseconds as a string.
-            onselect.setTimeInMillis(Long.valueOf(workout.date));
+            onselect.setTimeInMillis(Long.parseLong(workout.date));
             if(onselect.compareTo(calendarfrom) >=0 && onselect.compareTo(calendarto) < 0){
                 time += workout.duration;
                 calorie += workout.calories;
@@ -226,7 +226,7 @@ public class HistoryFragment extends Fragment {
     private void initCalendarView() {
         ArrayList<CalendarDay> dates = new ArrayList<>();
         for (Workout workout : mListWorkout) {
-            Date date = new Date(Long.valueOf(workout.date));
+            Date date = new Date(Long.parseLong(workout.date));
             try {
                 // Date years count from 1900 and its months are zero-based, while LocalDate.of
                 // expects the real year and months 1 to 12. Entries that fail the range check or

@@ -148,7 +148,7 @@ public class PlanFragment extends Fragment {
 
         ArrayList<CalendarDay> dates = new ArrayList<>();
         for (Workout workout : workouts) {
-            Date date = new Date(Long.valueOf(workout.date));
+            Date date = new Date(Long.parseLong(workout.date));
             // A value that fails to parse or convert, or a day that does not exist in its month
             // (e.g. 2023-02-30, rejected by LocalDate.of), lands in the catch. Each bad entry
             // shows its own toast and is skipped.

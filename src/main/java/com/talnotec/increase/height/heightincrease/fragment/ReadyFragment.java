@@ -271,7 +271,7 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
     }
 
     private void initView(View view) {
-        mVideoView = (CustomVideoView) view.findViewById(R.id.videoView);
+        mVideoView = view.findViewById(R.id.videoView);
         mExerciseName = view.findViewById(R.id.txt_exercise_name);
 
         mMusic = view.findViewById(R.id.img_music);
@@ -361,7 +361,7 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
                 // onTick may not run at zero, so the final state is set here.
                 mCurrentTime = 0;
                 mWorkoutCountDown.setText(0 + "\"");
-                mBottomProgressBar.setProgress((int) (mTotalTime * 1000));
+                mBottomProgressBar.setProgress(mTotalTime * 1000);
                 if (mListener != null) {
                     mListener.onFinishReady();
                 }

@@ -52,7 +52,7 @@ public class DayPlanObject implements Parcelable
             calories += object.exerciseObject.cal * object.exerciseTime;
         }
 
-        return (float) calories/1000;
+        return calories/1000;
     }
 
 

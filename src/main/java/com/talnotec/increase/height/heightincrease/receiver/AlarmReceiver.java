@@ -168,7 +168,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if(extras!=null) {
             // If the extra is missing, getBoolean returns false and the alarm is handled as
             // repeating.
-            Boolean isOneTime = extras.getBoolean(ONE_TIME);
+            boolean isOneTime = extras.getBoolean(ONE_TIME);
             if (isOneTime) {
                 // From API 26 a background start must use startForegroundService. ReminderService
                 // then calls startForeground in onCreate.

@@ -67,7 +67,7 @@ public class ReminderService  extends IntentService {
         // IntentService can deliver a null intent. In that case nothing is updated.
         if(intent!=null) {
             // A missing extra yields id 0.
-            Integer ID = intent.getIntExtra(AlarmReceiver.ID_ONE_TIME,0);
+            int ID = intent.getIntExtra(AlarmReceiver.ID_ONE_TIME,0);
             Log.d("HAHA","ID = "+ID);
             Database mDatabase = Database.newInstance(getBaseContext(),"workout.db");
             // Setting active to 0 keeps the one-time reminder from being rescheduled by

@@ -219,7 +219,7 @@ public class MyDB {
     public int getRestTime() {
         // The value is stored as a string and parsed here. A non-numeric value throws
         // NumberFormatException. One is added to the parsed value, so the "20" default returns 21.
-        return Integer.valueOf(this.mSharedPreferences.getString("REST_TIME", "20")).intValue() + 1;
+        return Integer.parseInt(this.mSharedPreferences.getString("REST_TIME", "20")) + 1;
     }
 
     public boolean isShowAds() {
@@ -291,7 +291,7 @@ public class MyDB {
         if (!status.isEmpty()) {
             // The stored string is read as epoch milliseconds. An empty string means no workout is
             // recorded, and any other non-numeric text throws.
-            return this.mFormatLastWorkout.format(new Date(Long.valueOf(status).longValue()));
+            return this.mFormatLastWorkout.format(new Date(Long.parseLong(status)));
         }
         return "";
     }
@@ -339,7 +339,7 @@ public class MyDB {
     }
     public int getAge(){
         // Age is stored as a string. A non-numeric value throws NumberFormatException.
-        return Integer.valueOf(mSharedPreferences.getString("USER_AGE", "0"));
+        return Integer.parseInt(mSharedPreferences.getString("USER_AGE", "0"));
     }
     public void setAge(int a){
         mEditor.putString("USER_AGE", String.valueOf(a));
