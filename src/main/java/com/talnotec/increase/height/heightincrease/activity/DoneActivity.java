@@ -119,12 +119,12 @@ public class DoneActivity extends AppCompatActivity implements BMIFragment.OnBMI
         super.onResume();
         // The flag is read once, so at most one branch runs: 1 goes home, 2 repeats. It is reset
         // before navigating so a later resume does not navigate again.
-        int i = this.flagAds;
-        if (i == 1) {
+        int flag = this.flagAds;
+        if (flag == 1) {
             this.flagAds = 0;
             goHome();
         }
-        if (i == 2) {
+        if (flag == 2) {
             this.flagAds = 0;
             goAgain();
         }

@@ -44,7 +44,7 @@ import org.threeten.bp.LocalDate;
 public class HistoryActivity extends AppCompatActivity {
   Database mDatabase;
   private SimpleDateFormat mFormat = new SimpleDateFormat("dd MMM, HH:mm", Locale.getDefault());
-  private SimpleDateFormat mFormatMouth = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
+  private SimpleDateFormat mFormatMonth = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
   List<Workout> mListWorkout;
   List<CategoryObject> categoryObjectList;
   HistoryAdapter mHistoryAdapter;
@@ -105,10 +105,10 @@ public class HistoryActivity extends AppCompatActivity {
     itemDecorator.setDrawable(getResources().getDrawable(R.drawable.custom_divider));
     mHistoryRc.addItemDecoration(itemDecorator);
     mHistoryRc.setNestedScrollingEnabled(false);
-    Calendar curent = Calendar.getInstance();
+    Calendar current = Calendar.getInstance();
     // Calendar.MONTH is 0-based, which is what filter expects. This call also sets the time and
     // calorie totals read just below.
-    mHistoryAdapter.setListWorkout(filter(curent.get(Calendar.MONTH), curent.get(Calendar.YEAR)));
+    mHistoryAdapter.setListWorkout(filter(current.get(Calendar.MONTH), current.get(Calendar.YEAR)));
 
     // The time total is in seconds, shown as minutes and seconds: 125 s reads "02:05", 4530 s
     // "75:30".
@@ -130,7 +130,7 @@ public class HistoryActivity extends AppCompatActivity {
     start.set(Calendar.MILLISECOND, 0);
 
     // Side effect: the month label always follows the last month filtered.
-    mMonth.setText(mFormatMouth.format(new Date(start.getTimeInMillis())));
+    mMonth.setText(mFormatMonth.format(new Date(start.getTimeInMillis())));
 
     Calendar end = Calendar.getInstance();
     end.set(Calendar.YEAR, year);

@@ -319,8 +319,8 @@ public class NutritionFoodActivity extends AppCompatActivity implements Nutritio
 
                 }
             }
-        boolean t = !otherType && check[0] && check[1] && check[2];
-        if (t) {
+        boolean complete = !otherType && check[0] && check[1] && check[2];
+        if (complete) {
             historyObject.plan = tempPlan.substring(1,tempPlan.length());
             mDatabaseMW.addNutritionHistory(historyObject);
             menu.findItem(R.id.action_save).setVisible(true);
@@ -339,7 +339,7 @@ public class NutritionFoodActivity extends AppCompatActivity implements Nutritio
             alertDialog.show();
         }
 
-        return t;
+        return complete;
     }
     @Override
     public void onClick(View v) {

@@ -137,14 +137,14 @@ public class ReportActivity extends AppCompatActivity implements BMIFragment.OnB
 
         // The good weight is BMI 22.9 times height squared, e.g. 1.75 m gives 22.9 × 3.0625 ≈ 70.1
         // kg, or about 154.6 lb.
-        float bmiN = 22.9f;
-        float bmiW = bmiN*heightM*heightM;
+        float goodBmi = 22.9f;
+        float goodWeight = goodBmi*heightM*heightM;
         float recent = userObjectList.get(userObjectList.size() - 1).weight;
         if (!myDB.isKg()) {
-            bmiW = bmiW*2.20462f;
+            goodWeight = goodWeight*2.20462f;
             recent = userObjectList.get(userObjectList.size() - 1).getLbs();
         }
-        mGoodWeight.setText(String.format(getString(R.string.txt_good_weight), bmiW, myDB.getWeightUnit()));
+        mGoodWeight.setText(String.format(getString(R.string.txt_good_weight), goodWeight, myDB.getWeightUnit()));
         mRecentWeight.setText(String.format(getString(R.string.txt_recent_weight), recent, myDB.getWeightUnit()));
         mLowestWeight.setText(String.format(getString(R.string.txt_lowest_weight), min, myDB.getWeightUnit()));
         mHighestWeight.setText(String.format(getString(R.string.txt_highest_weight), max, myDB.getWeightUnit()));
@@ -164,7 +164,7 @@ public class ReportActivity extends AppCompatActivity implements BMIFragment.OnB
         mGoodWeight = findViewById(R.id.txt_good_weight);
         mRecentWeight = findViewById(R.id.txt_recent_weight);
 
-        int minutes = 0;
+        int seconds = 0;
         float kcal = 0;
         TextView txtMinute = findViewById(R.id.txt_minute);
         TextView txtWorkoutN = findViewById(R.id.txt_workout_n);
@@ -174,14 +174,14 @@ public class ReportActivity extends AppCompatActivity implements BMIFragment.OnB
         mListWorkout = mDatabase.getWorkoutHistory();
 
         for (Workout w:mListWorkout) {
-            minutes = minutes + w.duration;
+            seconds = seconds + w.duration;
             kcal = kcal + w.calories;
         }
 
         // The summed durations are split by 60 into quotient and remainder, e.g. 125 shows "2" and
         // "5".
-        txtMinute.setText(String.format("%d", minutes/60));
-        txtSeconds.setText(String.format("%d",minutes%60));
+        txtMinute.setText(String.format("%d", seconds/60));
+        txtSeconds.setText(String.format("%d",seconds%60));
         // Calories are divided by 1000, e.g. 2500 shows "2.5".
         txtCalories.setText(String.format("%.1f",kcal/1000));
         txtWorkoutN.setText(""+ mListWorkout.size());
@@ -207,16 +207,16 @@ public class ReportActivity extends AppCompatActivity implements BMIFragment.OnB
         mChart.setViewPortOffsets(10f, 10f, 10f, 10f);
 
         mChart.invalidate();
-        XAxis xl = mChart.getXAxis();
-        xl.setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
-        xl.setTextSize(10f);
-        xl.setTextColor(Color.RED);
-        xl.setDrawAxisLine(false);
-        xl.setDrawGridLines(true);
-        xl.setTextColor(getResources().getColor(R.color.Black));
-        xl.setCenterAxisLabels(true);
+        XAxis xAxis = mChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
+        xAxis.setTextSize(10f);
+        xAxis.setTextColor(Color.RED);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(true);
+        xAxis.setTextColor(getResources().getColor(R.color.Black));
+        xAxis.setCenterAxisLabels(true);
         // Granularity 1 keeps x labels to at most one per day.
-        xl.setGranularity(1f);
+        xAxis.setGranularity(1f);
 
         final SimpleDateFormat mFormat = new SimpleDateFormat("dd/M", Locale.getDefault());
         IAxisValueFormatter formatter = new IAxisValueFormatter() {
@@ -227,7 +227,7 @@ public class ReportActivity extends AppCompatActivity implements BMIFragment.OnB
             }
 
         };
-        xl.setValueFormatter(formatter);
+        xAxis.setValueFormatter(formatter);
 
         YAxis leftAxis = mChart.getAxisLeft();
         leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);

@@ -196,11 +196,11 @@ public class SelectFoodActivity extends AppCompatActivity implements NutritionFo
 
     void filterType(int filterFlag) {
         List<NutritionObject> listFilter = new ArrayList<>();
-        for (NutritionObject a:mAllFoods) {
+        for (NutritionObject food:mAllFoods) {
             // Type t maps to bit t - 1, e.g. flag 5 (binary 0101) keeps types 1 and 3. Labels are
             // filtered by their type as well.
-            if(((filterFlag >> (a.type - 1)) & 1) == 1)
-                listFilter.add(a);
+            if(((filterFlag >> (food.type - 1)) & 1) == 1)
+                listFilter.add(food);
         }
         mAdapter.setData(listFilter);
     }

@@ -260,20 +260,20 @@ public class WeekActivity extends AppCompatActivity implements WeekAdapter.Event
      */
     private void alertFinish(final int dayNumber) {
         try {
-            final AlertDialog mSuccedDialog = new AlertDialog.Builder(this, R.style.CustomDialogTheme).create();
-            mSuccedDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            final AlertDialog mFinishFirstDialog = new AlertDialog.Builder(this, R.style.CustomDialogTheme).create();
+            mFinishFirstDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             View mDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_finish_workout_first, null);
             Button mDialogWorkout = mDialogView.findViewById(R.id.btn_workout);
             mDialogWorkout.setText(String.format(getString(R.string.txt_finish_day_previous), dayNumber));
             mDialogWorkout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mSuccedDialog.dismiss();
+                    mFinishFirstDialog.dismiss();
                     gotoDay(dayNumber);
                 }
             });
-            mSuccedDialog.setView(mDialogView);
-            mSuccedDialog.show();
+            mFinishFirstDialog.setView(mDialogView);
+            mFinishFirstDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -540,7 +540,7 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
         if (null != tts) {
 
             if (myDB.isSpeakerOn() && mTtsReady) {
-                String a1, a2;
+                String timedSpeech, repsSpeech;
                 String speak = "";
                 // Fixed spoken text is looked up by exercise name. An unmatched name speaks
                 // nothing in that slot.
@@ -611,13 +611,13 @@ public class WorkoutActivity extends AppCompatActivity implements RestFragment.O
                 // The spoken suffix follows the unit. Units containing "s" use one suffix, all
                 // others use the other, with exerciseTime between.
                 if (workoutObject.exerciseObject.unit.contains("s")) {
-                    a1 = "\u5f00\u59cb\uff01" + speak + ",\u953b\u70bc" + workoutObject.exerciseTime + "\u79d2";
-                    Log.e("=======", "p1:" + a1);
-                    tts.speak(a1, TextToSpeech.QUEUE_FLUSH, null);
+                    timedSpeech = "\u5f00\u59cb\uff01" + speak + ",\u953b\u70bc" + workoutObject.exerciseTime + "\u79d2";
+                    Log.e("=======", "p1:" + timedSpeech);
+                    tts.speak(timedSpeech, TextToSpeech.QUEUE_FLUSH, null);
                 } else {
-                    a2 = "\u5f00\u59cb\uff01" + speak + ",\u953b\u70bc" + workoutObject.exerciseTime + "\u7ec4";
-                    Log.e("=======", "p2:" + a2);
-                    tts.speak(a2, TextToSpeech.QUEUE_FLUSH, null);
+                    repsSpeech = "\u5f00\u59cb\uff01" + speak + ",\u953b\u70bc" + workoutObject.exerciseTime + "\u7ec4";
+                    Log.e("=======", "p2:" + repsSpeech);
+                    tts.speak(repsSpeech, TextToSpeech.QUEUE_FLUSH, null);
                 }
 
             }

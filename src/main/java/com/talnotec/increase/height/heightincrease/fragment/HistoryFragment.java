@@ -46,7 +46,7 @@ import org.threeten.bp.LocalDate;
 public class HistoryFragment extends Fragment {
 
     private SimpleDateFormat mFormat = new SimpleDateFormat("dd MMM, HH:mm", Locale.getDefault());
-    private SimpleDateFormat mFormatMouth = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
+    private SimpleDateFormat mFormatMonth = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
 
     //DB
     Database mDatabase;
@@ -149,30 +149,30 @@ public class HistoryFragment extends Fragment {
      */
     List<Workout> filter(int month, int year){
         List<Workout> mList = new ArrayList<>();
-        Calendar calendarfrom = Calendar.getInstance();
-        calendarfrom.set(Calendar.YEAR, year);
-        calendarfrom.set(Calendar.MONTH, month);
-        calendarfrom.set(Calendar.DAY_OF_MONTH, 1);
-        calendarfrom.set(Calendar.HOUR_OF_DAY, 0);
-        calendarfrom.set(Calendar.MINUTE, 0);
-        calendarfrom.set(Calendar.SECOND, 0);
-        calendarfrom.set(Calendar.MILLISECOND, 0);
+        Calendar calendarFrom = Calendar.getInstance();
+        calendarFrom.set(Calendar.YEAR, year);
+        calendarFrom.set(Calendar.MONTH, month);
+        calendarFrom.set(Calendar.DAY_OF_MONTH, 1);
+        calendarFrom.set(Calendar.HOUR_OF_DAY, 0);
+        calendarFrom.set(Calendar.MINUTE, 0);
+        calendarFrom.set(Calendar.SECOND, 0);
+        calendarFrom.set(Calendar.MILLISECOND, 0);
 
-        Calendar calendarto = Calendar.getInstance();
-        calendarto.set(Calendar.YEAR, year);
-        calendarto.set(Calendar.MONTH, month+1);
-        calendarto.set(Calendar.DAY_OF_MONTH, 1);
-        calendarto.set(Calendar.HOUR_OF_DAY, 0);
-        calendarto.set(Calendar.MINUTE, 0);
-        calendarto.set(Calendar.SECOND, 0);
-        calendarto.set(Calendar.MILLISECOND, 0);
+        Calendar calendarTo = Calendar.getInstance();
+        calendarTo.set(Calendar.YEAR, year);
+        calendarTo.set(Calendar.MONTH, month+1);
+        calendarTo.set(Calendar.DAY_OF_MONTH, 1);
+        calendarTo.set(Calendar.HOUR_OF_DAY, 0);
+        calendarTo.set(Calendar.MINUTE, 0);
+        calendarTo.set(Calendar.SECOND, 0);
+        calendarTo.set(Calendar.MILLISECOND, 0);
 
         time = 0 ; calorie = 0;
         for (Workout workout : mListWorkout){
-            Calendar onselect = Calendar.getInstance();
+            Calendar workoutDate = Calendar.getInstance();
             // workout.date holds epoch milliseconds as a string.
-            onselect.setTimeInMillis(Long.parseLong(workout.date));
-            if(onselect.compareTo(calendarfrom) >=0 && onselect.compareTo(calendarto) < 0){
+            workoutDate.setTimeInMillis(Long.parseLong(workout.date));
+            if(workoutDate.compareTo(calendarFrom) >=0 && workoutDate.compareTo(calendarTo) < 0){
                 time += workout.duration;
                 calorie += workout.calories;
                 mList.add(workout);
@@ -217,7 +217,7 @@ public class HistoryFragment extends Fragment {
             mDuration.setText(String.format("%02d:%02d", time / 60, time % 60));
             // Calories are stored scaled by 1000, so 25000 shows as "25 kcal".
             mCalories.setText(String.format("%.0f kcal",calorie/1000f));
-            mMonth.setText(mFormatMouth.format(new Date(calendar.getTimeInMillis())));
+            mMonth.setText(mFormatMonth.format(new Date(calendar.getTimeInMillis())));
             mHistoryRc.setVisibility(View.VISIBLE);
             mLoadingPrg.setVisibility(View.GONE);
         }

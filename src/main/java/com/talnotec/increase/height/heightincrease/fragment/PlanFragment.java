@@ -56,10 +56,10 @@ public class PlanFragment extends Fragment {
 
     public static PlanFragment newInstance(ArrayList<CategoryObject> categoryObjects) {
         PlanFragment fragment = new PlanFragment();
-        Bundle createplan = new Bundle();
+        Bundle args = new Bundle();
         // The key must match the one read in onCreate.
-        createplan.putParcelableArrayList("all_plan", categoryObjects);
-        fragment.setArguments(createplan);
+        args.putParcelableArrayList("all_plan", categoryObjects);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -131,16 +131,16 @@ public class PlanFragment extends Fragment {
         Database db = Database.newInstance(getContext(), "workout.db");
         List<Workout> workouts = db.getWorkoutHistory();
         int totalTime = 0;
-        float totalCaloties = 0;
+        float totalCalories = 0;
         for (Workout workout : workouts) {
             totalTime += workout.duration;
-            totalCaloties += workout.calories;
+            totalCalories += workout.calories;
         }
         // totalTime is split as seconds: 125 shows "2" minutes and "5" seconds.
         mMinutes.setText(String.format("%d", totalTime / 60));
         mSeconds.setText(String.format("%d", totalTime % 60));
         // The calories sum is divided by 1000 and shown with one decimal: 2500 shows "2.5".
-        mCalories.setText(String.format("%.1f", totalCaloties / 1000));
+        mCalories.setText(String.format("%.1f", totalCalories / 1000));
         // The workout count is the number of history rows, so several sessions on one day each
         // count.
         mWorkouts.setText(workouts.size() + "");
@@ -176,20 +176,20 @@ public class PlanFragment extends Fragment {
     }
 
     public class PlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        List<CategoryObject> _listCategoryObjects;
+        List<CategoryObject> mListCategoryObjects;
 
         PlanAdapter() {
-            _listCategoryObjects = new ArrayList<>();
+            mListCategoryObjects = new ArrayList<>();
         }
 
         public void setData(List<CategoryObject> categoryObjectList) {
-            _listCategoryObjects.clear();
-            _listCategoryObjects.addAll(categoryObjectList);
+            mListCategoryObjects.clear();
+            mListCategoryObjects.addAll(categoryObjectList);
             // After addAll, the first remove drops the last entry and the second (size - 2 of the
             // original list) drops the new last one, so the two trailing categories never show.
             // The list must hold at least two entries or this throws.
-            _listCategoryObjects.remove(categoryObjectList.size() - 1);
-            _listCategoryObjects.remove(categoryObjectList.size() - 2);
+            mListCategoryObjects.remove(categoryObjectList.size() - 1);
+            mListCategoryObjects.remove(categoryObjectList.size() - 2);
             notifyDataSetChanged();
         }
 
@@ -197,7 +197,7 @@ public class PlanFragment extends Fragment {
         public int getItemViewType(int position) {
             // Type 0 is a title row and 1 a week plan. Any other value is built as a day plan in
             // onCreateViewHolder.
-            return _listCategoryObjects.get(position).type;
+            return mListCategoryObjects.get(position).type;
         }
 
 
@@ -214,7 +214,7 @@ public class PlanFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            CategoryObject categoryObject = _listCategoryObjects.get(position);
+            CategoryObject categoryObject = mListCategoryObjects.get(position);
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.centerCrop().transform(new RoundedCorners(20));
             if (holder instanceof WeekPlanViewHolder) {
@@ -253,7 +253,7 @@ public class PlanFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return _listCategoryObjects.size();
+            return mListCategoryObjects.size();
         }
 
         class WeekPlanViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -278,8 +278,8 @@ public class PlanFragment extends Fragment {
                 int pos = getAdapterPosition();
                 // A row without a position (during layout or removal) or past the end of the list
                 // forwards nothing to the host.
-                if (pos >= 0 && _listCategoryObjects.size() > pos) {
-                    onButtonPressed(_listCategoryObjects.get(pos));
+                if (pos >= 0 && mListCategoryObjects.size() > pos) {
+                    onButtonPressed(mListCategoryObjects.get(pos));
                 }
             }
 
@@ -313,8 +313,8 @@ public class PlanFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 int pos = getAdapterPosition();
-                if (pos >= 0 && _listCategoryObjects.size() > pos) {
-                    onButtonPressed(_listCategoryObjects.get(pos));
+                if (pos >= 0 && mListCategoryObjects.size() > pos) {
+                    onButtonPressed(mListCategoryObjects.get(pos));
                 }
             }
         }

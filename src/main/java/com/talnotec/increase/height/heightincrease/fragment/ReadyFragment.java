@@ -134,74 +134,74 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
         });
         mVideoView.start();
 
-        String ExerciseName = "";
+        String exerciseName = "";
         if(mWorkoutObject.exerciseObject.name.equals("Hanging exercise")) {
-            ExerciseName = "绕肩";
+            exerciseName = "绕肩";
         } else if(mWorkoutObject.exerciseObject.name.equals("Dry Land Swim")) {
-            ExerciseName = "旱地游泳";
+            exerciseName = "旱地游泳";
         } else if(mWorkoutObject.exerciseObject.name.equals("Pilates Roll Over")) {
-            ExerciseName = "普拉提翻滚";
+            exerciseName = "普拉提翻滚";
         } else if(mWorkoutObject.exerciseObject.name.equals("Forward Spine Stretch")) {
-            ExerciseName = "摸脚尖";
+            exerciseName = "摸脚尖";
         } else if(mWorkoutObject.exerciseObject.name.equals("Cat Stretch")) {
-            ExerciseName = "鸟狗式";
+            exerciseName = "鸟狗式";
         } else if(mWorkoutObject.exerciseObject.name.equals("Spot Jump")) {
-            ExerciseName = "开合跳";
+            exerciseName = "开合跳";
         } else if(mWorkoutObject.exerciseObject.name.equals("Hands on the head and bow down")) {
-            ExerciseName = "手放在头上，鞠躬";
+            exerciseName = "手放在头上，鞠躬";
         } else if(mWorkoutObject.exerciseObject.name.equals("Standing Vertical Stretch (Left)")) {
-            ExerciseName = "左小腿抬高";
+            exerciseName = "左小腿抬高";
         } else if(mWorkoutObject.exerciseObject.name.equals("Standing Vertical Stretch (Right)")) {
-            ExerciseName = "右小腿抬高";
+            exerciseName = "右小腿抬高";
         } else if(mWorkoutObject.exerciseObject.name.equals("Two Straight Legs Up")) {
-            ExerciseName = "波比跳";
+            exerciseName = "波比跳";
         } else if(mWorkoutObject.exerciseObject.name.equals("Plank")) {
-            ExerciseName = "平板支撑";
+            exerciseName = "平板支撑";
         } else if(mWorkoutObject.exerciseObject.name.equals("Left Side Plank")) {
-            ExerciseName = "左侧卧腿抬高";
+            exerciseName = "左侧卧腿抬高";
         } else if(mWorkoutObject.exerciseObject.name.equals("Side Plank (Right)")) {
-            ExerciseName = "右侧卧腿抬高";
+            exerciseName = "右侧卧腿抬高";
         } else if(mWorkoutObject.exerciseObject.name.equals("V Sit-Ups")) {
-            ExerciseName = "交叉臂仰卧起坐";
+            exerciseName = "交叉臂仰卧起坐";
         } else if(mWorkoutObject.exerciseObject.name.equals("Bridge Pose")) {
-            ExerciseName = "桥梁式";
+            exerciseName = "桥梁式";
         } else if(mWorkoutObject.exerciseObject.name.equals("Cobra")) {
-            ExerciseName = "登山式";
+            exerciseName = "登山式";
         } else if(mWorkoutObject.exerciseObject.name.equals("Super Cobra Stretch")) {
-            ExerciseName = "骑自行车式";
+            exerciseName = "骑自行车式";
         } else if(mWorkoutObject.exerciseObject.name.equals("Right Straight-leg calf stretch")) {
-            ExerciseName = "驴踢右式";
+            exerciseName = "驴踢右式";
         } else if(mWorkoutObject.exerciseObject.name.equals("Left Straight-leg calf stretch")) {
-            ExerciseName = "驴踢左式";
+            exerciseName = "驴踢左式";
         } else if(mWorkoutObject.exerciseObject.name.equals("Down dog pose")) {
-            ExerciseName = "俄式伸展";
+            exerciseName = "俄式伸展";
         } else if(mWorkoutObject.exerciseObject.name.equals("Standing bicycle crunches")) {
-            ExerciseName = "高抬腿";
+            exerciseName = "高抬腿";
         } else if(mWorkoutObject.exerciseObject.name.equals("Reclined oblique twist")|| mWorkoutObject.exerciseObject.name.equals("Reclined oblique twist")) {
-            ExerciseName = "交替拍手卷腹";
+            exerciseName = "交替拍手卷腹";
         } else if(mWorkoutObject.exerciseObject.name.equals("Standing glute kickbacks left")) {
-            ExerciseName = "下蹲";
+            exerciseName = "下蹲";
         } else if(mWorkoutObject.exerciseObject.name.equals("Standing glute kickbacks right")) {
-            ExerciseName = "膝盖俯卧撑";
+            exerciseName = "膝盖俯卧撑";
         } else if(mWorkoutObject.exerciseObject.name.equals("Heels to the heavens")) {
-            ExerciseName = "背靠墙直角坐";
+            exerciseName = "背靠墙直角坐";
         } else if(mWorkoutObject.exerciseObject.name.equals("Kneeling lunge stretch left")) {
-            ExerciseName = "弓箭步";
+            exerciseName = "弓箭步";
         } else if(mWorkoutObject.exerciseObject.name.equals("Kneeling lunge stretch right")) {
-            ExerciseName = "靠墙俯卧撑";
+            exerciseName = "靠墙俯卧撑";
         } else if(mWorkoutObject.exerciseObject.name.equals("Knee to chest stretch left")) {
-            ExerciseName = "左腿伸展";
+            exerciseName = "左腿伸展";
         } else if(mWorkoutObject.exerciseObject.name.equals("Knee to chest stretch right")) {
-            ExerciseName = "右腿伸展";
+            exerciseName = "右腿伸展";
         } else if(mWorkoutObject.exerciseObject.name.equals("Frog press")) {
-            ExerciseName = "钳子蹲";
+            exerciseName = "钳子蹲";
         } else if(mWorkoutObject.exerciseObject.name.equals("Lying butterfly stretch")) {
-            ExerciseName = "向后拉伸";
+            exerciseName = "向后拉伸";
         }
 
-        // If the name matched none of the entries above, ExerciseName stays empty and only the
+        // If the name matched none of the entries above, exerciseName stays empty and only the
         // count and unit are shown, for example "x12" plus the unit.
-        mExerciseName.setText(Html.fromHtml(" <font color='black'>" + ExerciseName + "</font> <font color='#ff4081'>x" + mWorkoutObject.exerciseTime + mWorkoutObject.exerciseObject.unit + "</font>"), TextView.BufferType.SPANNABLE);
+        mExerciseName.setText(Html.fromHtml(" <font color='black'>" + exerciseName + "</font> <font color='#ff4081'>x" + mWorkoutObject.exerciseTime + mWorkoutObject.exerciseObject.unit + "</font>"), TextView.BufferType.SPANNABLE);
         mCurrentTime = mWorkoutObject.exerciseTime;
         mTotalTime = mWorkoutObject.exerciseTime;
 

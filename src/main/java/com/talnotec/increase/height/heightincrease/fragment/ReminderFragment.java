@@ -50,11 +50,11 @@ public class ReminderFragment extends Fragment {
     String[] weekSimple;
     AlertDialog.Builder mRepeatDialog;
     /**
-     * Bit mask of repeat days: bit i is checkbox day_repeats[i] and label weekSimple[i]. 127 sets
+     * Bit mask of repeat days: bit i is checkbox dayRepeats[i] and label weekSimple[i]. 127 sets
      * all seven bits (0b1111111), which means every day.
      */
     int repeat = 127;
-    int[] day_repeats = {R.id.cb1, R.id.cb2, R.id.cb3, R.id.cb4, R.id.cb5, R.id.cb6, R.id.cb7};
+    int[] dayRepeats = {R.id.cb1, R.id.cb2, R.id.cb3, R.id.cb4, R.id.cb5, R.id.cb6, R.id.cb7};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -121,13 +121,13 @@ public class ReminderFragment extends Fragment {
         repeat = reminderItem.repeat;
         mRepeatDialog = new AlertDialog.Builder(getContext());
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View dialogview = inflater.inflate(R.layout.dialog_reminder, null);
-        mRepeatDialog.setView(dialogview);
-        for (int i = 0; i < day_repeats.length; ++i) {
+        View dialogView = inflater.inflate(R.layout.dialog_reminder, null);
+        mRepeatDialog.setView(dialogView);
+        for (int i = 0; i < dayRepeats.length; ++i) {
             int bit = getBit(repeat, i);
-            ((CheckBox) dialogview.findViewById(day_repeats[i])).setChecked(bit == 1);
+            ((CheckBox) dialogView.findViewById(dayRepeats[i])).setChecked(bit == 1);
             final int finalI = i;
-            ((CheckBox) dialogview.findViewById(day_repeats[i])).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            ((CheckBox) dialogView.findViewById(dayRepeats[i])).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {

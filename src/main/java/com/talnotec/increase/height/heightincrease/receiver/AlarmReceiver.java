@@ -78,13 +78,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-            Date Date_Time = sdf.parse(reminderItem.time);
+            Date dateTime = sdf.parse(reminderItem.time);
             // A repeat mask of 0 means a single alarm that ReminderService later marks inactive.
             if(reminderItem.repeat==0)
             {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.HOUR_OF_DAY, Date_Time.getHours());
-                calendar.set(Calendar.MINUTE, Date_Time.getMinutes());
+                calendar.set(Calendar.HOUR_OF_DAY, dateTime.getHours());
+                calendar.set(Calendar.MINUTE, dateTime.getMinutes());
                 calendar.set(Calendar.SECOND, 0);
                 // If the time has already passed today, the alarm moves to tomorrow. For example,
                 // 07:30 requested at 09:00 fires at 07:30 the next day.
@@ -108,8 +108,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                     if(getBit(reminderItem.repeat,j)==1)
                     {
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(Calendar.HOUR_OF_DAY, Date_Time.getHours());
-                        calendar.set(Calendar.MINUTE, Date_Time.getMinutes());
+                        calendar.set(Calendar.HOUR_OF_DAY, dateTime.getHours());
+                        calendar.set(Calendar.MINUTE, dateTime.getMinutes());
                         calendar.set(Calendar.SECOND, 0);
                         // This selects the given weekday in the current week, which can land
                         // earlier than today.
@@ -135,8 +135,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
 
             }
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
 
 

@@ -67,12 +67,12 @@ public class ReminderService  extends IntentService {
         // IntentService can deliver a null intent. In that case nothing is updated.
         if(intent!=null) {
             // A missing extra yields id 0.
-            int ID = intent.getIntExtra(AlarmReceiver.ID_ONE_TIME,0);
-            Log.d("HAHA","ID = "+ID);
+            int id = intent.getIntExtra(AlarmReceiver.ID_ONE_TIME,0);
+            Log.d("HAHA","ID = "+id);
             Database mDatabase = Database.newInstance(getBaseContext(),"workout.db");
             // Setting active to 0 keeps the one-time reminder from being rescheduled by
             // BootService.
-            mDatabase.updateActiveReminder(ID,0);
+            mDatabase.updateActiveReminder(id,0);
             stopService(new Intent(this, ReminderService.class));
         }
     }

@@ -246,20 +246,20 @@ public class JsonHelper {
     public List<NutritionObject> getAllFoods() {
         List<NutritionObject> nutritionObjectList = new ArrayList<>();
         try {
-            String baseVoice = "en";
+            String foodFile = "en";
             String st = myDB.getLanguage();
 
             // A stored code shorter than two characters falls back to the device locale's
             // language, not straight to English.
             if (st.length() >= 2) {
-                baseVoice = st.substring(0, 2);
-                baseVoice = "food/food_" + baseVoice + ".json";
+                foodFile = st.substring(0, 2);
+                foodFile = "food/food_" + foodFile + ".json";
             } else {
-                baseVoice = "food/food_" + Locale.getDefault().getLanguage().toLowerCase()+".json";
+                foodFile = "food/food_" + Locale.getDefault().getLanguage().toLowerCase()+".json";
             }
             String mFoodString ;
-            if (isAssetExists(baseVoice )) {
-               mFoodString = loadJSONFromAsset(baseVoice );
+            if (isAssetExists(foodFile )) {
+               mFoodString = loadJSONFromAsset(foodFile );
             } else {
                 mFoodString = loadJSONFromAsset("food/food_en.json");
             }
@@ -295,28 +295,28 @@ public class JsonHelper {
         List<ExerciseObject> exerciseObjectList = new ArrayList<>();
         String decrypted_text;
         try {
-            String baseVoice = "en";
+            String exerciseFile = "en";
 
             String st = myDB.getLanguage();
             // Unlike foods and diets, a short stored code goes straight to the English file. The
             // device locale is not consulted.
             if (st.length() >= 2) {
-                baseVoice = st.substring(0, 2);
-                baseVoice = "plan/all_exercise_m_" + baseVoice + ".json";
+                exerciseFile = st.substring(0, 2);
+                exerciseFile = "plan/all_exercise_m_" + exerciseFile + ".json";
             } else {
-                baseVoice = "plan/all_exercise_m_en.json";
+                exerciseFile = "plan/all_exercise_m_en.json";
             }
 
 
-            String mtString ;
-            if (isAssetExists(baseVoice )) {
-                mtString = loadJSONFromAsset(baseVoice );
+            String exerciseString ;
+            if (isAssetExists(exerciseFile )) {
+                exerciseString = loadJSONFromAsset(exerciseFile );
             } else {
-                mtString = loadJSONFromAsset("plan/all_exercise_m_en.json");
+                exerciseString = loadJSONFromAsset("plan/all_exercise_m_en.json");
             }
             // This logs the whole asset content before it is decrypted.
-            Log.e("========", "loadJSONFromAsset:" + mtString);
-            decrypted_text = mDecode.decrypt(mtString);
+            Log.e("========", "loadJSONFromAsset:" + exerciseString);
+            decrypted_text = mDecode.decrypt(exerciseString);
 
             JSONArray exercise_array = new JSONArray(decrypted_text);
             // The order of this list fixes the positions that plan actionIds refer to. Reordering
@@ -445,10 +445,10 @@ public class JsonHelper {
         List<DietObject> dietObjectList = new ArrayList<>();
         try {
             String st = myDB.getLanguage();
-            String baseVoice = "en";
+            String language = "en";
             if (st.length() >= 2) {
-                baseVoice = st.substring(0, 2);
-                recipeFile = "diet/r_" + baseVoice + ".json";
+                language = st.substring(0, 2);
+                recipeFile = "diet/r_" + language + ".json";
             } else {
                 recipeFile = "diet/r_" + Locale.getDefault().getLanguage().toLowerCase() + ".json";
             }
@@ -510,33 +510,33 @@ public class JsonHelper {
 
         List<GuideObject> guideObjectList = new ArrayList<>();
         String st = myDB.getLanguage();
-        String baseVoice = "en";
+        String language = "en";
         try {
             if (st.length() >= 2) {
-                baseVoice = st.substring(0, 2);
+                language = st.substring(0, 2);
 
             } else {
-                baseVoice = Locale.getDefault().getLanguage().toLowerCase();
+                language = Locale.getDefault().getLanguage().toLowerCase();
             }
             // guide.json holds every language under its code. A missing code falls back to the
             // "en" entry.
             JSONObject guideObject = new JSONObject(mDecode.decrypt(loadJSONFromAsset("plan/guide.json")));
-            JSONArray cAr;
-            if (guideObject.has(baseVoice)) {
-                cAr = guideObject.getJSONArray(baseVoice);
+            JSONArray guideArray;
+            if (guideObject.has(language)) {
+                guideArray = guideObject.getJSONArray(language);
             } else {
-                cAr = guideObject.getJSONArray("en");
+                guideArray = guideObject.getJSONArray("en");
             }
-            for (int i = 0; i < cAr.length(); i++) {
-                JSONObject guideObj = cAr.getJSONObject(i);
-                GuideObject guideObject1 = new GuideObject();
-                guideObject1.title = guideObj.getString("title");
-                guideObject1.image = guideObj.getString("image");
-                JSONArray dessAr = guideObj.getJSONArray("description");
-                for (int s = 0; s < dessAr.length(); s++) {
-                    guideObject1.descriptions.add(dessAr.getString(s));
+            for (int i = 0; i < guideArray.length(); i++) {
+                JSONObject guideObj = guideArray.getJSONObject(i);
+                GuideObject guide = new GuideObject();
+                guide.title = guideObj.getString("title");
+                guide.image = guideObj.getString("image");
+                JSONArray descriptionArray = guideObj.getJSONArray("description");
+                for (int s = 0; s < descriptionArray.length(); s++) {
+                    guide.descriptions.add(descriptionArray.getString(s));
                 }
-                guideObjectList.add(guideObject1);
+                guideObjectList.add(guide);
             }
         } catch (JSONException e) {
             e.printStackTrace();

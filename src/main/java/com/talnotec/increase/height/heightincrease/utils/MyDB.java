@@ -168,13 +168,13 @@ public class MyDB {
      * Converts the given value in the current unit back to centimetres before storing, so 6 ft is
      * stored as 182.88. Only units 1 and 2 are converted; any other value is stored as given.
      */
-    public void setCurrentHeight(float heigth) {
+    public void setCurrentHeight(float height) {
         if (uHeight()==1) {
-            heigth = 30.48f * heigth;    //feet
+            height = 30.48f * height;    //feet
         } else if (uHeight()==2) {
-            heigth = 2.54f * heigth;     //inch
+            height = 2.54f * height;     //inch
         }
-        this.mEditor.putFloat("CURRENT_HEIGHT", heigth);
+        this.mEditor.putFloat("CURRENT_HEIGHT", height);
         this.mEditor.commit();
     }
 
@@ -242,8 +242,8 @@ public class MyDB {
         return this.mSharedPreferences.getBoolean("OK_SPLASH", true);
     }
 
-    public void setOK(boolean oke) {
-        this.mEditor.putBoolean("OK_SPLASH", oke);
+    public void setOK(boolean ok) {
+        this.mEditor.putBoolean("OK_SPLASH", ok);
         this.mEditor.commit();
     }
 

@@ -264,32 +264,32 @@ public class CustomWorkoutAdapter
         // The flat position is first unwrapped through any wrapping adapters. It is then converted
         // to packed group/child indices.
         long expandablePosition = mExpandableItemManager.getExpandablePosition(WrapperAdapterUtils.unwrapPosition(rv.getAdapter(), CustomWorkoutAdapter.this, position));
-        int groupPositon = RecyclerViewExpandableItemManager.getPackedPositionGroup(expandablePosition);
+        int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(expandablePosition);
         int childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(expandablePosition);
 
         int id = v.getId();
         if (id == com.qmuiteam.qmui.R.id.container) {
             if (!flagEdit) {
                 if (mEventListener != null) {
-                    mEventListener.onUpdateChildItem(groupPositon, childPosition);
+                    mEventListener.onUpdateChildItem(groupPosition, childPosition);
                 }
             }
         } else if (id == R.id.img_add) {
             if (mEventListener != null) {
-                mEventListener.onAddExerciseInDay(groupPositon);
+                mEventListener.onAddExerciseInDay(groupPosition);
             }
 
         } else if (id == R.id.img_detail) {
             if (mEventListener != null) {
-                PlanObject.ActionObject child = mProvider.getChildItem(groupPositon, childPosition);
+                PlanObject.ActionObject child = mProvider.getChildItem(groupPosition, childPosition);
                 mEventListener.onExerciseDetail(child.actionId);
             }
         } else if (id == R.id.img_delete) {
             // Delete item
-            mProvider.removeChildItem(groupPositon, childPosition);
+            mProvider.removeChildItem(groupPosition, childPosition);
             // The provider is updated before the manager is notified, so the counts agree when it
             // queries them.
-            mExpandableItemManager.notifyChildItemRemoved(groupPositon, childPosition);
+            mExpandableItemManager.notifyChildItemRemoved(groupPosition, childPosition);
         }
     }
 

@@ -44,15 +44,15 @@ public class MyWorkoutAdapter extends RecyclerView.Adapter<MyWorkoutAdapter.MyWo
     @Override
     public void onBindViewHolder(MyWorkoutViewHolder holder, int position) {
         CategoryObject myWorkout = mItems.get(position);
-        int process = myDB.getPlanProgress(myWorkout.id);
+        int progress = myDB.getPlanProgress(myWorkout.id);
         holder.mWorkoutName.setText(myWorkout.name);
 
 
         holder.mProgress.setMax(myWorkout.total);
-        holder.mProgress.setProgress(process);
+        holder.mProgress.setProgress(progress);
 
         // Days left = total - progress. For example, a total of 30 with progress 12 shows 18.
-        holder.mProgressCount.setText(String.format(mContext.getString(R.string.txt_day_left), myWorkout.total - process));
+        holder.mProgressCount.setText(String.format(mContext.getString(R.string.txt_day_left), myWorkout.total - progress));
     }
 
     @Override
@@ -83,17 +83,17 @@ public class MyWorkoutAdapter extends RecyclerView.Adapter<MyWorkoutAdapter.MyWo
             // A row being removed has no position; a second tap on it does nothing.
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
-            CategoryObject my = mItems.get(getAdapterPosition());
+            CategoryObject workout = mItems.get(getAdapterPosition());
 
             int id = v.getId();
 
             if (id == com.qmuiteam.qmui.R.id.container) {
                 if (mEventListener != null) {
-                    mEventListener.onGotoWorkout(my);
+                    mEventListener.onGotoWorkout(workout);
                 }
             } else if (id == R.id.img_edit) {
                 if (mEventListener != null) {
-                    mEventListener.onEdit(my);
+                    mEventListener.onEdit(workout);
                 }
             } else if (id == R.id.img_delete) {
                 if (mEventListener != null) {
@@ -101,7 +101,7 @@ public class MyWorkoutAdapter extends RecyclerView.Adapter<MyWorkoutAdapter.MyWo
                     // both calls use the same index. Deletion happens only when a listener is set.
                     mItems.remove(getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
-                    mEventListener.onDeleteWorkout(my);
+                    mEventListener.onDeleteWorkout(workout);
                 }
             }
         }

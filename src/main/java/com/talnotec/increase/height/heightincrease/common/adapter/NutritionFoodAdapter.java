@@ -58,8 +58,8 @@ public class NutritionFoodAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Food and header rows pick up the new mode when they are rebound.
      */
-    public void setEdit(int type) {
-        flagEdit = type;
+    public void setEdit(int mode) {
+        flagEdit = mode;
         notifyDataSetChanged();
     }
 
