@@ -22,7 +22,7 @@ import java.util.Locale;
  * Shows one exercise: a looping demo video, its name and its description lines.
  */
 public class ExerciseDetailActivity extends AppCompatActivity {
-    Boolean flagAds = false;
+    boolean flagAds = false;
     TextView mExerciseDescription;
     TextView mExerciseName;
     ExerciseObject mExerciseObject;
@@ -79,8 +79,7 @@ public class ExerciseDetailActivity extends AppCompatActivity {
 
     public void onResume() {
         super.onResume();
-        // The boxed flag starts as false, so unboxing here never meets null. When it is set, it is
-        // cleared first and then the screen closes.
+        // When the flag is set, it is cleared first and then the screen closes.
         if (this.flagAds) {
             this.flagAds = false;
             super.onBackPressed();

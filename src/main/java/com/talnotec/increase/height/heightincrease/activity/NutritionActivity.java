@@ -38,7 +38,7 @@ public class NutritionActivity extends AppCompatActivity implements NutritionHis
     MyDB myDB;
     DatabaseMW mDatabase;
     Bundle mBundle;
-    Boolean flagRefresh = false;
+    boolean flagRefresh = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

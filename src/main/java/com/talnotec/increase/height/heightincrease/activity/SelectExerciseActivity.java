@@ -40,7 +40,7 @@ public class SelectExerciseActivity extends AppCompatActivity implements SelectE
     List<ExerciseObject> mAllExercise;
     Bundle mBundle;
     List<ExerciseTypeObject> mExTypeList;
-    Boolean flagAds = false;
+    boolean flagAds = false;
     Menu menu;
 
     @Override

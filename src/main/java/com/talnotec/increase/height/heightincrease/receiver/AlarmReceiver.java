@@ -173,15 +173,15 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // From API 26 a background start must use startForegroundService. ReminderService
                 // then calls startForeground in onCreate.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Intent intent1 = new Intent(context, ReminderService.class);
-                    intent1.putExtra(ID_ONE_TIME, extras.getInt(ID_ONE_TIME));
-                    context.startForegroundService(intent1);
+                    Intent serviceIntent = new Intent(context, ReminderService.class);
+                    serviceIntent.putExtra(ID_ONE_TIME, extras.getInt(ID_ONE_TIME));
+                    context.startForegroundService(serviceIntent);
 
                 } else
                 {
-                    Intent intent1 = new Intent(context, ReminderService.class);
-                    intent1.putExtra(ID_ONE_TIME, extras.getInt(ID_ONE_TIME));
-                    context.startService(intent1);
+                    Intent serviceIntent = new Intent(context, ReminderService.class);
+                    serviceIntent.putExtra(ID_ONE_TIME, extras.getInt(ID_ONE_TIME));
+                    context.startService(serviceIntent);
                 }
             }
         }
@@ -206,9 +206,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
 
-        Intent intent1 = new Intent(context, MainActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,1,intent1,0);
+        Intent mainIntent = new Intent(context, MainActivity.class);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,1,mainIntent,0);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context,NOTIFICATION_CHANNEL_ID_REMINDER);

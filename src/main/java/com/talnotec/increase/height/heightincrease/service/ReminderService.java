@@ -42,8 +42,8 @@ public class ReminderService  extends IntentService {
             mNotificationManager.createNotificationChannel(notificationChannel);
 
 
-        Intent intent1 = new Intent(getBaseContext(), MainActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent mainIntent = new Intent(getBaseContext(), MainActivity.class);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         Notification notification = new NotificationCompat.Builder(this,NOTIFICATION_CHANNEL_ID_SERVICE_REMINDER)
                 .setOngoing(true)
@@ -51,7 +51,7 @@ public class ReminderService  extends IntentService {
                 .setContentTitle("Time to Workout!")
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(Notification.CATEGORY_SERVICE)
-                .setContentIntent(PendingIntent.getActivity(getApplicationContext(),1,intent1,0))
+                .setContentIntent(PendingIntent.getActivity(getApplicationContext(),1,mainIntent,0))
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setAutoCancel(true)
                 .build();

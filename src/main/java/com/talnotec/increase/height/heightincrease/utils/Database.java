@@ -170,7 +170,7 @@ public class Database {
      * far is returned.
      */
     public List<UserObject> getAllUserData() {
-        List<UserObject> List = new ArrayList<>();
+        List<UserObject> list = new ArrayList<>();
         try {
             Cursor c = mDatabase.rawQuery("select * from user_status", null);
 
@@ -180,7 +180,7 @@ public class Database {
                     item.date = c.getInt(c.getColumnIndex("date"));
                     item.weight = c.getFloat(c.getColumnIndex("weight"));
                     item.height = c.getFloat(c.getColumnIndex("height"));
-                    List.add(item);
+                    list.add(item);
 
                 } while (c.moveToNext());
             }
@@ -190,14 +190,14 @@ public class Database {
             e.printStackTrace();
         }
 
-        return List;
+        return list;
     }
     /**
      * Maps every row of reminder. The repeat column holds the weekday bit mask used by
      * AlarmReceiver.
      */
     public List<ReminderItem> getReminder() {
-        List<ReminderItem> List = new ArrayList<>();
+        List<ReminderItem> list = new ArrayList<>();
         try {
             Cursor c = mDatabase.rawQuery("select * from reminder ", null);
 
@@ -209,7 +209,7 @@ public class Database {
                     item.repeat = c.getInt(c.getColumnIndex("repeat"));
                     item.active = c.getInt(c.getColumnIndex("active"));
 
-                    List.add(item);
+                    list.add(item);
                 } while (c.moveToNext());
             }
             c.close();
@@ -218,11 +218,11 @@ public class Database {
             e.printStackTrace();
         }
 
-        return List;
+        return list;
     }
 
     public List<Workout> getWorkoutHistory() {
-        List<Workout> List = new ArrayList<>();
+        List<Workout> list = new ArrayList<>();
         Cursor c = null;
         try {
             c = mDatabase.rawQuery("select * from workout", null);
@@ -238,15 +238,15 @@ public class Database {
                 item.info = c.getString(c.getColumnIndex("info"));
                 item.date=c.getString(c.getColumnIndex("date"));
 
-                List.add(item);
+                list.add(item);
             } while (c.moveToNext());
 
             c.close();
-            return List;
+            return list;
         }
 
         c.close();
-        return List;
+        return list;
     }
 
     public void addUserData(UserObject userObject) {

@@ -105,8 +105,8 @@ public class MyDB {
         return this.mSharedPreferences.getInt("HEIGHT_UNIT", 0);
     }
 
-    public void changeHeightUnit(int is_cm) {
-        this.mEditor.putInt("HEIGHT_UNIT", is_cm);
+    public void changeHeightUnit(int unit) {
+        this.mEditor.putInt("HEIGHT_UNIT", unit);
         this.mEditor.commit();
     }
 
